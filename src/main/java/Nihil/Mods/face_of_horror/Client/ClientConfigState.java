@@ -1,0 +1,43 @@
+package Nihil.Mods.face_of_horror.Client;
+
+/**
+ * Client-side cache of the last server config snapshot; fields hold their Java defaults (0/false)
+ * until the first snapshot arrives.
+ */
+public final class ClientConfigState {
+    public static int defaultIntervalMin;
+    public static int fullMoonIntervalMin;
+    public static int variationSeconds;
+    public static boolean increaseWithDays;
+    public static int effectTimeTicks;
+    public static boolean applyParalysis;
+    public static boolean allowEvent;
+    public static boolean playSounds;
+    public static boolean canEdit;
+    private ClientConfigState() {}
+
+    // Version increases whenever a new server snapshot is applied.
+    public static volatile int snapshotVersion = 0;
+
+    /**
+     * Parameters are positional; keep the call site order (d, f, v, inc, effect, ...) in step when
+     * adding fields.
+     */
+    public static void setServerSnapshot(
+            int d, int f, int v, boolean inc, int effect, boolean paralysis, boolean event, boolean sounds,boolean can) {
+        defaultIntervalMin = d;
+        fullMoonIntervalMin = f;
+        variationSeconds = v;
+        increaseWithDays = inc;
+        effectTimeTicks = effect;
+        applyParalysis = paralysis;
+        allowEvent = event;
+        playSounds = sounds;
+        canEdit = can;
+        // The increment is not atomic; volatile only makes the new value visible, so it should be
+        // called from a single thread.
+        snapshotVersion++;
+    }
+
+
+}
