@@ -442,7 +442,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         this.actionTimer = 0;
         this.onTimerComplete = null;
         // TASK_COMPLETE later stops handleVanishingTick from starting the global hunt.
-        TASK_COMPLETE = true;
+        setTaskComplete(true);
         DialogueScript vanishScript = DialogueRegistry.SHM_SUCCESS;
         this.playDialogue(vanishScript);
         int duration = (int) (vanishScript.getDurationInSeconds() * 20.0F);
@@ -573,7 +573,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         if (this.tickCount % 80 == 0) {
             // The global hunt only starts when vanishing at night without a completed offering.
             // Daybreak and success both skip it.
-            if (!this.level().isClientSide() && !this.level().isDay() && !TASK_COMPLETE) {
+            if (!this.level().isClientSide() && !this.level().isDay() && !isTaskComplete()) {
                 LOG.warn("START HUNTING");
                 BossSpawner.startGlobalHunt((ServerLevel) this.level());
             }

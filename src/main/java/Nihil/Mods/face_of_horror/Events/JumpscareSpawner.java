@@ -190,9 +190,9 @@ public class JumpscareSpawner {
         // ✅ Random variation
         int variationSeconds = JumpscareConfig.SERVER.variationSeconds.get();
         int variationRange = JumpscareConfig.ServerConfig.secondsToTicks(variationSeconds);
-        // nextInt requires a positive bound, so variationSeconds of 0 makes variationRange 0 and
-        // this call throws; with 30 s the offset spans -600..599 ticks.
-        int randomVariation = RANDOM.nextInt(variationRange * 2) - variationRange;
+        // nextInt requires a positive bound, so variationSeconds of 0 means no variation; with
+        // 30 s the offset spans -600..599 ticks.
+        int randomVariation = variationRange == 0 ? 0 : RANDOM.nextInt(variationRange * 2) - variationRange;
 
         // The 20-tick floor keeps a negative variation from scheduling the next jumpscare in the
         // past, e.g. base 1200 ticks with offset -1300 still yields 20.

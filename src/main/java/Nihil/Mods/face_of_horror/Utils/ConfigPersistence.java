@@ -10,7 +10,7 @@ import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
 /**
- * Persists the SERVER ModConfig to disk immediately.
+ * Persists the server values (registered as the COMMON ModConfig) to disk immediately.
  */
 public final class ConfigPersistence {
     private static final Logger LOG = LogManager.getLogger("face_of_horror/ConfigPersistence");
@@ -30,11 +30,11 @@ public final class ConfigPersistence {
                 return;
             }
             for (ModConfig cfg : configs) {
-                // Only the first SERVER config is saved; the method returns after handling it.
-                if (cfg.getType() != ModConfig.Type.SERVER) continue;
+                // The server spec is registered as COMMON; only that config is saved, then the
+                // method returns.
+                if (cfg.getType() != ModConfig.Type.COMMON) continue;
                 Path path = cfg.getFullPath(); // may be null
-                // A SERVER config is only loaded while a world or server is running, so outside
-                // that nothing can be saved.
+                // Nothing can be saved before the config is loaded.
                 if (cfg.getLoadedConfig() != null) {
                     if (path != null) {
                         LOG.info("[FOH-DEBUG] Guardando SERVER config en {}", path);
@@ -47,7 +47,7 @@ public final class ConfigPersistence {
                 }
                 return;
             }
-            // Reached only when configs exist but none of them is of the SERVER type.
+            // Reached only when configs exist but none of them is of the COMMON type.
             LOG.warn("[FOH-DEBUG] No se encontró SERVER ModConfig para '{}'.", MODID);
         } catch (Throwable t) {
             LOG.warn("[FOH-DEBUG] No se pudo guardar la SERVER config: {}", t.toString());

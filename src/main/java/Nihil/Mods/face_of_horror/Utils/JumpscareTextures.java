@@ -1,7 +1,5 @@
 package Nihil.Mods.face_of_horror.Utils;
 
-import com.mojang.blaze3d.systems.RenderSystem;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -51,9 +49,9 @@ public final class JumpscareTextures {
 
             // Only schedule release if there are external textures to free
             if (!EXTERNAL_ALLOCATIONS.isEmpty()) {
-                // GL resources may only be freed on the render thread, so the release and the
-                // cache reset are deferred there.
-                RenderSystem.recordRenderCall(() -> { // Schedules on the render thread (correct for GL)
+                // GL resources may only be freed on the render thread; apply calls this there, so
+                // the release and the cache reset run now, before the new textures are indexed.
+                Runnable release = () -> {
                     LOG.info("[FOH-DEBUG] Releasing {} external texture allocations.", EXTERNAL_ALLOCATIONS.size());
                     TextureManager textureManager = Minecraft.getInstance().getTextureManager();
 
@@ -71,12 +69,11 @@ public final class JumpscareTextures {
                     EXTERNAL_ALLOCATIONS.clear();
                     EXTERNAL_RESOURCE_LOCATIONS.clear();
 
-                    // On this path the cache is cleared only when the deferred call runs, not when
-                    // this method returns.
                     CACHED_VARIANTS = List.of();
                     IS_INDEXED = false;
-                });
-                return; // Exit; updates will happen on the render thread
+                };
+                release.run();
+                return;
             }
         }
 

@@ -426,7 +426,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         // VANISHING.
         actionTimer = 0;
         onTimerComplete = null;
-        this.TASK_COMPLETE = true;
+        setTaskComplete(true);
         DialogueScript Script = DialogueRegistry.SHM_SUCCESS;
         playDialogue(DialogueRegistry.SHM_SUCCESS);
         int durationTicks = (int)(Script.getDurationInSeconds() * 20);
@@ -548,7 +548,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         // to 79 ticks after entering VANISHING. If it is still night and no offering was accepted,
         // the global hunt starts first.
         if (this.f_19797_ % 80 == 0) {
-            if (!this.m_9236_().m_5776_() && !this.m_9236_().m_46461_() && !TASK_COMPLETE) {
+            if (!this.m_9236_().m_5776_() && !this.m_9236_().m_46461_() && !isTaskComplete()) {
                 LOG.warn("START HUNTING");
                 BossSpawner.startGlobalHunt((ServerLevel) this.m_9236_());
             }

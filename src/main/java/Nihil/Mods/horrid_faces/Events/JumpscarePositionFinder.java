@@ -127,10 +127,9 @@ public class JumpscarePositionFinder {
 
                 if (score > 0.4F) { // Minimum threshold
                     candidates.add(new JumpscareCandidate(pos, score));
-                    // Caps the queue at 40 by dropping the head; with the reversed comparator the
-                    // head is the highest score.
+                    // Caps the queue at 40 by dropping the lowest score; the head is the highest.
                     if (candidates.size() > MAX_GOOD_CANDIDATES * 2) { // Keep some extra for randomization
-                        candidates.poll(); // Remove the candidate at the head
+                        candidates.stream().min(Comparator.comparingDouble(c -> c.score)).ifPresent(candidates::remove); // Remove the worst candidate
                     }
                 }
             }

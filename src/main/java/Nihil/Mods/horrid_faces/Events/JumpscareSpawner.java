@@ -181,9 +181,9 @@ public class JumpscareSpawner {
 
         int intervalTicks = JumpscareConfig.ServerConfig.minutesToTicks(baseInterval);
         int variationSeconds = JumpscareConfig.SERVER.variationSeconds.get();
-        // nextInt needs a positive bound, so variationSeconds must be at least 1. With 30 seconds,
-        // the bound is 1200 and the shift is -600, giving an offset of -600 to 599 ticks.
-        int variationTicks = RANDOM.nextInt(JumpscareConfig.ServerConfig.secondsToTicks(variationSeconds) * 2)
+        // 0 seconds means no spread (nextInt needs a positive bound). With 30 seconds, the bound
+        // is 1200 and the shift is -600, giving an offset of -600 to 599 ticks.
+        int variationTicks = variationSeconds == 0 ? 0 : RANDOM.nextInt(JumpscareConfig.ServerConfig.secondsToTicks(variationSeconds) * 2)
                 - JumpscareConfig.ServerConfig.secondsToTicks(variationSeconds);
         return level.m_46467_() + Math.max(20, intervalTicks + variationTicks);
     }

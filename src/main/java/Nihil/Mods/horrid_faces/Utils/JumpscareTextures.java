@@ -1,7 +1,5 @@
 package Nihil.Mods.horrid_faces.Utils;
 
-import com.mojang.blaze3d.systems.RenderSystem;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -59,12 +57,10 @@ public final class JumpscareTextures {
      * are released on the render thread before the state is reset.
      */
     public static synchronized void invalidateAndClear() {
-        // Native textures are closed on the render thread, so the clearing and state reset are
-        // deferred there. Until that call runs, the old variants stay visible to readers.
+        // Native textures are closed on the render thread; the reload listener's apply calls this
+        // there, so the release and state reset run now, before the new textures are indexed.
         if (FMLEnvironment.dist == Dist.CLIENT && !EXTERNAL_ALLOCATIONS.isEmpty()) {
-            // The deferred lambda runs without the class lock. A concurrent addDynamicTexture
-            // could therefore change the lists while they are being iterated.
-            RenderSystem.recordRenderCall(() -> {
+            Runnable release = () -> {
                 LOG.info("[HF-DEBUG] Releasing {} external texture allocations.", EXTERNAL_ALLOCATIONS.size());
                 TextureManager tm = Minecraft.m_91087_().m_91097_();
 
@@ -87,10 +83,9 @@ public final class JumpscareTextures {
 
                 // reset state
                 CACHED_VARIANTS = List.of();
-                // This reset happens after release, so a setIndexedVariants call made in between
-                // is overwritten with an empty list.
                 IS_INDEXED = false;
-            });
+            };
+            release.run();
         } else {
             // nothing to release; just invalidate indexed state
             CACHED_VARIANTS = List.of();
@@ -118,6 +113,17 @@ public final class JumpscareTextures {
         // list are not seen here.
         CACHED_VARIANTS = List.copyOf(allVariants); // make unmodifiable and safe
         IS_INDEXED = true;
+    }
+
+    /**
+     * Re-indexes the variants through a client resource reload, whose jumpscare reload listener
+     * rescans the resource packs and the external "faces" folder.
+     */
+    public static void loadTextures() {
+        // Off the client there is nothing to load; the reload is queued onto the client thread.
+        if (FMLEnvironment.dist != Dist.CLIENT) return;
+        Minecraft mc = Minecraft.m_91087_();
+        mc.m_6937_(mc::m_91391_);
     }
 
     /**

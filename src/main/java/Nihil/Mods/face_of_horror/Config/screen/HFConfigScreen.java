@@ -162,7 +162,7 @@ public class HFConfigScreen extends Screen {
         int wField = 70, h = 20;
 
         txtDefaultMin = new EditBox(this.font, fieldX, y, wField, h, Component.literal("default minutes"));
-        configureIntField(txtDefaultMin, 1, 30, () -> defaultMin, v -> defaultMin = v);
+        configureIntField(txtDefaultMin, 1, 60, () -> defaultMin, v -> defaultMin = v);
         addRenderableWidget(txtDefaultMin);
         y += 24;
 
@@ -255,7 +255,7 @@ public class HFConfigScreen extends Screen {
 
     private void saveServerConfig() {
         // Leer valores de los campos antes de enviar
-        defaultMin = clamp(parseIntSafe(txtDefaultMin.getValue(), defaultMin), 1, 30);
+        defaultMin = clamp(parseIntSafe(txtDefaultMin.getValue(), defaultMin), 1, 60);
         fullMoonMin = clamp(parseIntSafe(txtFullMoonMin.getValue(), fullMoonMin), 1, 20);
         variationSec = clamp(parseIntSafe(txtVariationSec.getValue(), variationSec), 0, 60);
         effectTicks = clamp(parseIntSafe(txtEffectTicks.getValue(), effectTicks), 0, 12000);

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft 1.20.1's EntityRendererProvider (not the game): makes an entity renderer.
+package net.minecraft.client.renderer.entity;
+
+import net.minecraft.world.entity.Entity;
+
+@FunctionalInterface
+public interface EntityRendererProvider<T extends Entity> {
+    EntityRenderer<T> m_174009_(Context context); // create
+
+    class Context {
+        private final EntityRenderDispatcher dispatcher;
+        public Context(EntityRenderDispatcher dispatcher) { this.dispatcher = dispatcher; }
+        public EntityRenderDispatcher m_174022_() { return dispatcher; } // getEntityRenderDispatcher
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.20.1's Resource (not the game): one file of a pack.
+package net.minecraft.server.packs.resources;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+
+public class Resource {
+    private final URL url;
+    public Resource(URL url) { this.url = url; }
+    public InputStream open() throws IOException { return url.openStream(); }
+    public URL url() { return url; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Forge 47's ClientPlayerNetworkEvent (not the loader): the local player leaves the world.
+package net.minecraftforge.client.event;
+
+import net.minecraftforge.eventbus.api.Event;
+
+public class ClientPlayerNetworkEvent extends Event {
+    public static class LoggingOut extends ClientPlayerNetworkEvent {}
+}

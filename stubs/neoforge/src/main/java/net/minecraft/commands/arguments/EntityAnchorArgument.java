@@ -1,0 +1,13 @@
+// Stand-in for Minecraft 1.21.1's EntityAnchorArgument (not the game): feet or eyes of an entity.
+package net.minecraft.commands.arguments;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+
+public class EntityAnchorArgument {
+    public enum Anchor {
+        FEET, EYES;
+
+        public Vec3 apply(Entity e) { return this == EYES ? e.getEyePosition() : e.position(); }
+    }
+}

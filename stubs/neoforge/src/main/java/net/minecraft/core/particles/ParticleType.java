@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1's ParticleType (not the game): a kind of particle.
+package net.minecraft.core.particles;
+
+public abstract class ParticleType<T extends ParticleOptions> {
+    protected ParticleType(boolean overrideLimiter) {}
+}

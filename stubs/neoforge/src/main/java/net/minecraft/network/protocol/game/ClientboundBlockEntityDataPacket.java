@@ -1,0 +1,21 @@
+// Stand-in for Minecraft 1.21.1's ClientboundBlockEntityDataPacket (not the game): a block entity's update tag.
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.world.level.block.entity.BlockEntity;
+
+public class ClientboundBlockEntityDataPacket implements Packet<Object> {
+    private final BlockPos pos;
+    private final CompoundTag tag;
+
+    private ClientboundBlockEntityDataPacket(BlockPos pos, CompoundTag tag) { this.pos = pos; this.tag = tag; }
+
+    public static ClientboundBlockEntityDataPacket create(BlockEntity be) {
+        return new ClientboundBlockEntityDataPacket(be.getBlockPos(), be.getUpdateTag(be.getLevel() == null ? net.minecraft.core.RegistryAccess.BUILT_IN : be.getLevel().registryAccess()));
+    }
+
+    public BlockPos getPos() { return pos; }
+    public CompoundTag getTag() { return tag; }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Minecraft 1.21.1's ClientboundStopSoundPacket (not the game): stops a sound (null = all) of a source (null = all).
+package net.minecraft.network.protocol.game;
+
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.sounds.SoundSource;
+
+public class ClientboundStopSoundPacket implements Packet<Object> {
+    private final ResourceLocation name;
+    private final SoundSource source;
+
+    public ClientboundStopSoundPacket(ResourceLocation name, SoundSource source) { this.name = name; this.source = source; }
+
+    public ResourceLocation getName() { return name; }
+    public SoundSource getSource() { return source; }
+}
