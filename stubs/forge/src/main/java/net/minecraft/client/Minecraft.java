@@ -76,6 +76,7 @@ public class Minecraft {
     private ServerPlayer serverPlayer;
     private List<FrameRecorder.Draw> lastFrame = List.of();
     private int frames;
+    private String cameraAngles = "";
 
     private Minecraft(Path gameDir) { this.gameDir = gameDir; }
 
@@ -86,7 +87,7 @@ public class Minecraft {
     public ClientPacketListener packetListener() { return packetListener; }
     public ServerPlayer serverPlayer() { return serverPlayer; }
     public ServerLevel serverLevel() { return f_91073_ == null ? null : f_91073_.serverLevel(); }
-    public boolean m_91091_() { return server != null; } // isLocalServer
+    public boolean m_91091_() { return server != null && server.m_129792_(); } // hasSingleplayerServer
 
     // ---- world
     public void joinWorld(MinecraftServer server, ServerPlayer player) {
@@ -129,8 +130,7 @@ public class Minecraft {
         f_91080_ = screen;
         if (screen == null) { if (old != null) Out.line("screen closed"); return; }
         screen.init(this, screenWidth, screenHeight);
-        Out.line("screen opened");
-        screen.describe().forEach(Out::line);
+        if (f_91080_ == screen) screen.print("screen opened");
     }
 
     // ---- resources
@@ -157,6 +157,8 @@ public class Minecraft {
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(pt, camera.m_90590_(), camera.m_90589_(), 0.0F);
         MinecraftForge.EVENT_BUS.post(angles);
         camera.setRotation(angles.getYaw(), angles.getPitch());
+        String turned = String.format(Locale.ROOT, "camera yaw %.1f pitch %.1f", angles.getYaw(), angles.getPitch());
+        if (!turned.equals(cameraAngles)) Out.line(cameraAngles = turned);
         if (serverPlayer != null) { serverPlayer.m_146922_(f_91074_.m_146908_()); serverPlayer.m_146926_(f_91074_.m_146909_()); }
         Vec3 cam = camera.m_90583_();
         FrameRecorder.owner("camera");

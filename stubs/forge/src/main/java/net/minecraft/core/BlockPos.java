@@ -20,7 +20,6 @@ public class BlockPos {
                 for (int k = Math.min(a.z, b.z); k <= Math.max(a.z, b.z); k++) out.add(new BlockPos(i, j, k));
         return out;
     }
-    public static BlockPos of(long packed) { return new BlockPos((int) (packed >> 38), (int) (packed << 52 >> 52), (int) (packed << 26 >> 38)); }
 
     public int m_123341_() { return x; } // getX
     public int m_123342_() { return y; } // getY

@@ -53,14 +53,16 @@ public class MinecraftServer {
         this.worldDir = gameDir.resolve("world");
         this.overworld = new ServerLevel(this, worldDir);
         CompoundTag saved = read(worldDir.resolve("level.dat"));
-        if (saved != null) overworld.load(saved);
+        if (saved != null) { overworld.load(saved); Out.line("loaded the world: day time " + overworld.m_46468_() + ", " + overworld.blockEntities().size() + " block entities, entities " + overworld.entityList()); }
     }
 
     public Path gameDir() { return gameDir; }
     public ServerLevel m_129783_() { return overworld; } // overworld
     public Iterable<ServerLevel> m_129785_() { return List.of(overworld); } // getAllLevels
     public PlayerList m_6846_() { return playerList; } // getPlayerList
-    public boolean m_129792_() { return true; } // isSingleplayer
+    private boolean singleplayer = true;
+    public boolean m_129792_() { return singleplayer; } // isSingleplayer
+    public void setSingleplayer(boolean value) { singleplayer = value; } // host: tests make the game one that is not single player
     public ServerAdvancementManager m_129889_() { return advancements; } // getAdvancements
     public CommandDispatcher<CommandSourceStack> dispatcher() { return dispatcher; }
     public CommandSourceStack m_129893_() { return new CommandSourceStack(this, null); } // createCommandSourceStack

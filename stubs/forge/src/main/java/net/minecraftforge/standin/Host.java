@@ -61,6 +61,7 @@ public final class Host {
         try {
             run(line.trim());
             settle();
+            if (mc.f_91080_ != null) mc.f_91080_.printIfChanged();
         } catch (RuntimeException e) {
             Out.line("error: " + e);
             e.printStackTrace();
@@ -100,8 +101,11 @@ public final class Host {
             case "click", "type", "scroll", "close" -> {
                 if (screen == null) Out.line("no screen is open");
                 else if (w[0].equals("close")) screen.m_7379_();
-                else Out.line(w[0].equals("click") ? screen.click(rest) : w[0].equals("scroll") ? screen.scroll(d(rest))
-                        : screen.type(w[1], rest.substring(w[1].length()).trim()));
+                else {
+                    String key = rest.startsWith("\"") ? rest.substring(1, Math.max(1, rest.indexOf('"', 1))) : w.length > 1 ? w[1] : "";
+                    String text = rest.substring(Math.min(rest.length(), key.length() + (rest.startsWith("\"") ? 2 : 0))).trim();
+                    Out.line(w[0].equals("click") ? screen.click(rest.replace("\"", "")) : w[0].equals("scroll") ? screen.scroll(d(rest)) : screen.type(key, text));
+                }
             }
             default -> Out.line("unknown console line: " + line);
         }

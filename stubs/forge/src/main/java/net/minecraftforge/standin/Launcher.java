@@ -36,6 +36,7 @@ import java.util.stream.Stream;
 
 public final class Launcher {
     private static Host running;
+    private static String loadedModId;
 
     private Launcher() {
     }
@@ -49,11 +50,18 @@ public final class Launcher {
         host.quit();
     }
 
-    /** Starts the mod found on the classpath. The mod's state is static, so a JVM starts it once: a second call gives the running host. */
+    /** Starts the mod found on the classpath. The mod's state is static, so a JVM loads it once: a second call with the same game dir gives the running host, one with another game dir or after quit restarts the world there. */
     public static synchronized Host start(Path gameDir) {
-        if (running != null) return running;
+        if (running != null && FMLPaths.GAMEDIR.get().equals(gameDir.toAbsolutePath().normalize())) return running;
+        if (running != null) running.quit(); // another game dir: a restart there
         FMLPaths.setGameDir(gameDir);
+        LogLines.install();
         Out.line("game dir " + FMLPaths.GAMEDIR.get());
+        if (loadedModId != null) { // a start after quit: the mod stays loaded; configs and resources are read again from the game dir, and a new server is made
+            ConfigTracker.INSTANCE.loadConfigs(FMLPaths.CONFIGDIR.get());
+            Minecraft.m_91087_().reloadResources();
+            return newServer(loadedModId, Minecraft.m_91087_());
+        }
         try {
             ClassLoader loader = Thread.currentThread().getContextClassLoader();
             URL toml = Objects.requireNonNull(loader.getResource("META-INF/mods.toml"), "no META-INF/mods.toml on the classpath");
@@ -92,16 +100,20 @@ public final class Launcher {
             modBus.post(new RegisterParticleProvidersEvent());
             modBus.post(new RegisterClientReloadListenersEvent());
             mc.reloadResources();
-
-            MinecraftServer server = new MinecraftServer(FMLPaths.GAMEDIR.get());
-            Set<String> before = new HashSet<>(server.dispatcher().getRoot().getChildren().keySet());
-            MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher()));
-            server.dispatcher().getRoot().getChildren().keySet().stream().filter(n -> !before.contains(n)).forEach(n -> Out.line("registered command /" + n));
-            running = new Host(modId, server, mc);
-            return running;
+            loadedModId = modId;
+            return newServer(modId, mc);
         } catch (IOException | ReflectiveOperationException | URISyntaxException e) {
             throw new IllegalStateException("start failed: " + e, e);
         }
+    }
+
+    private static Host newServer(String modId, Minecraft mc) {
+        MinecraftServer server = new MinecraftServer(FMLPaths.GAMEDIR.get());
+        Set<String> before = new HashSet<>(server.dispatcher().getRoot().getChildren().keySet());
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.dispatcher()));
+        server.dispatcher().getRoot().getChildren().keySet().stream().filter(n -> !before.contains(n)).forEach(n -> Out.line("registered command /" + n));
+        running = new Host(modId, server, mc);
+        return running;
     }
 
     static void stopped() { running = null; }

@@ -63,6 +63,7 @@ public class Minecraft {
     @Nullable private MinecraftServer server;
     @Nullable private MultiBufferSource.BufferSource frameBuffers;
     private String lastFrame = "no frame rendered";
+    private String cameraAngles = "";
 
     private Minecraft() {}
 
@@ -74,12 +75,13 @@ public class Minecraft {
         instance.screen = null;
         instance.tasks.clear();
         instance.lastFrame = "no frame rendered";
+        instance.cameraAngles = "";
         return instance;
     }
 
     public ParticleEngine particleEngine() { return particleEngine; }
     public TextureManager getTextureManager() { return textureManager; }
-    public boolean hasSingleplayerServer() { return server != null; }
+    public boolean hasSingleplayerServer() { return server != null && server.isSingleplayer(); }
     @Nullable public MinecraftServer getSingleplayerServer() { return server; }
 
     public void joinWorld(MinecraftServer server, ServerPlayer sp) {
@@ -121,7 +123,7 @@ public class Minecraft {
         screen = next;
         if (next == null) { Out.line("screen closed"); return; }
         next.init(this, SCREEN_WIDTH, SCREEN_HEIGHT);
-        if (screen == next) Out.line(String.join("\n", next.describe()));
+        if (screen == next) next.print("screen opened");
     }
 
     public void addReloadListener(PreparableReloadListener listener) { reloadListeners.add(listener); }
@@ -160,6 +162,8 @@ public class Minecraft {
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, player.getYRot(), player.getXRot(), 0);
         NeoForge.EVENT_BUS.post(angles);
         camera.setup(player, angles.getYaw(), angles.getPitch());
+        String turned = String.format(java.util.Locale.ROOT, "camera yaw %.1f pitch %.1f", angles.getYaw(), angles.getPitch());
+        if (!turned.equals(cameraAngles)) Out.line(cameraAngles = turned);
         DeltaTracker delta = DeltaTracker.of(partialTick);
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
         frameBuffers = buffers;

@@ -5,7 +5,9 @@ package net.minecraft.commands;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.util.function.Supplier;
 import javax.annotation.Nullable;
+import net.minecraft.ChatFormatting;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -39,14 +41,12 @@ public class CommandSourceStack {
         throw new CommandSyntaxException("A player is required to run this command here");
     }
 
-    public void sendSuccess(Supplier<Component> message, boolean allowLogging) { send(message.get().getString(), false); }
+    public void sendSuccess(Supplier<Component> message, boolean allowLogging) { sendSystemMessage(message.get()); }
 
-    public void sendFailure(Component message) { send(message.getString(), true); }
+    public void sendFailure(Component message) { sendSystemMessage(message.copy().withStyle(ChatFormatting.RED)); }
 
-    public void sendSystemMessage(Component message) { send(message.getString(), false); }
-
-    private void send(String text, boolean failure) {
-        if (entity instanceof ServerPlayer p) p.displayClientMessage(Component.literal((failure ? "[error] " : "") + text), false);
-        else Out.line("[server] " + (failure ? "[error] " : "") + text);
+    public void sendSystemMessage(Component message) {
+        if (entity instanceof ServerPlayer p) p.displayClientMessage(message, false);
+        else Out.line("[server] " + MutableComponent.describe(message));
     }
 }

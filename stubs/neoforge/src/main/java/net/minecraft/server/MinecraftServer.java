@@ -55,7 +55,9 @@ public class MinecraftServer {
     public CommandDispatcher<CommandSourceStack> dispatcher() { return commands.getDispatcher(); }
     public ServerAdvancementManager getAdvancements() { return advancements; }
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
-    public boolean isSingleplayer() { return true; }
+    private boolean singleplayer = true;
+    public boolean isSingleplayer() { return singleplayer; }
+    public void setSingleplayer(boolean value) { singleplayer = value; } // host: tests make the game one that is not single player
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 
     public void tickLevels() {
@@ -178,5 +180,6 @@ public class MinecraftServer {
             ListTag ents = root.getList("Entities", Tag.TAG_COMPOUND);
             for (int i = 0; i < ents.size(); i++) EntityType.create(ents.getCompound(i), overworld).ifPresent(overworld::addFreshEntity);
         });
+        Out.line("Loaded the world: day time " + overworld.getDayTime() + ", " + overworld.blockEntities().size() + " block entities, entities " + overworld.getAllEntities());
     }
 }

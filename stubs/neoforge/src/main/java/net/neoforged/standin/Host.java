@@ -4,6 +4,7 @@ package net.neoforged.standin;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.screens.Screen;
@@ -97,6 +98,7 @@ public final class Host {
                 }
             }
             if (running) mc.runQueuedTasks();
+            if (running && mc.screen != null) mc.screen.printIfChanged();
         } catch (ArrayIndexOutOfBoundsException | NumberFormatException e) {
             Out.line("bad console line: " + text);
         } catch (RuntimeException e) {
@@ -176,7 +178,7 @@ public final class Host {
         Out.line(cancelled ? "attack cancelled" : player.getScoreboardName() + " attacks");
     }
 
-    /** click, type (replaces the box's text), scroll and close act on the open screen; a widget by index or label ("quoted" if it has spaces). */
+    /** click, type (selects the box's text and types over it key by key; no text empties it), scroll and close act on the open screen; a widget by index or label ("quoted" if it has spaces). */
     private void screenAction(String verb, String rest) {
         Screen screen = mc.screen;
         if (screen == null) {
@@ -195,13 +197,19 @@ public final class Host {
                 String key = rest.substring(quoted ? 1 : 0, end);
                 String typed = rest.substring(Math.min(rest.length(), end + 1)).trim();
                 AbstractWidget w = widget(screen, key);
+                GuiGraphics.DrawnText t = w == null && verb.equals("click") ? drawnText(screen, key) : null;
+                if (t != null) {
+                    Out.line((screen.mouseClicked(t.x() + t.width() / 2.0, t.y() + 4, 0) ? "" : "not taken: ") + "text \"" + t.text() + "\"");
+                    return;
+                }
                 if (w == null) {
                     Out.line("no widget " + key);
                     return;
                 }
                 boolean taken = screen.mouseClicked(w.getX() + w.getWidth() / 2.0, w.getY() + w.getHeight() / 2.0, 0);
                 if (verb.equals("type") && w instanceof EditBox box) {
-                    box.deleteChars(box.getValue().length());
+                    box.selectAll();
+                    if (typed.isEmpty()) box.deleteChars(1);
                     for (char c : typed.toCharArray()) screen.charTyped(c, 0);
                 }
                 Out.line((taken ? "" : "not taken: ") + w.describe());
@@ -213,6 +221,13 @@ public final class Host {
         List<AbstractWidget> widgets = screen.children();
         if (key.matches("\\d+")) return Integer.parseInt(key) < widgets.size() ? widgets.get(Integer.parseInt(key)) : null;
         return widgets.stream().filter(w -> w.visible && w.getMessage().getString().equalsIgnoreCase(key)).findFirst().orElse(null);
+    }
+
+    /** A text the screen draws (a row's ON/OFF box, say), by its index after the widgets or its text. */
+    private static GuiGraphics.DrawnText drawnText(Screen screen, String key) {
+        List<GuiGraphics.DrawnText> texts = screen.drawnTexts();
+        if (key.matches("\\d+")) { int i = Integer.parseInt(key) - screen.children().size(); return i >= 0 && i < texts.size() ? texts.get(i) : null; }
+        return texts.stream().filter(t -> t.text().equalsIgnoreCase(key)).findFirst().orElse(null);
     }
 
     /** The mods list's Config button: the screen from the mod's IConfigScreenFactory. */

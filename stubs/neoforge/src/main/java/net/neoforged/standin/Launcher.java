@@ -77,6 +77,7 @@ public final class Launcher {
     /** Loads the mod (once per JVM), then starts a world in gameDir and logs the player in. */
     public static synchronized Host start(Path gameDir) {
         FMLPaths.setGameDir(gameDir);
+        LogLines.install();
         boolean first = container == null;
         if (first) constructMod();
         for (ModConfig config : ModConfigs.getModConfigs(container.getModId())) config.load(FMLPaths.CONFIGDIR.get());

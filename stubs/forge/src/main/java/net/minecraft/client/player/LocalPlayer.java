@@ -8,11 +8,11 @@ import net.minecraft.world.entity.player.Player;
 
 public class LocalPlayer extends Player {
     public final Input f_108618_ = new Input(); // input
-    private int permissionLevel;
+    private ServerPlayer source;
 
     public LocalPlayer(ClientLevel level, String name) { super(level, name); }
 
-    @Override public boolean m_20310_(int level) { return permissionLevel >= level; }
+    @Override public boolean m_20310_(int level) { return source != null && source.m_20194_().opLevel(source) >= level; } // op changes reach the client at once
     @Override protected void aiStep() {}
 
     // Host: takes the server player's state, as the game's packets would bring it.
@@ -21,7 +21,7 @@ public class LocalPlayer extends Player {
         xo = m_20185_(); yo = m_20186_(); zo = m_20189_();
         m_6034_(sp.m_20185_(), sp.m_20186_(), sp.m_20189_());
         if (sp.rotationChanged) { m_146922_(sp.m_146908_()); m_146926_(sp.m_146909_()); sp.rotationChanged = false; }
-        permissionLevel = sp.m_20194_().opLevel(sp);
+        source = sp;
         effects.clear();
         sp.activeEffects().values().forEach(e -> effects.put(e.m_19544_(), e.copy()));
         m_21153_(sp.m_21223_());

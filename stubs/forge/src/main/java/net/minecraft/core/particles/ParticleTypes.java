@@ -4,5 +4,5 @@ package net.minecraft.core.particles;
 public final class ParticleTypes {
     private ParticleTypes() {}
     public static final SimpleParticleType f_123744_ = new SimpleParticleType(false); // flame
-    public static final SimpleParticleType f_123755_ = new SimpleParticleType(false); // smoke
+    public static final SimpleParticleType f_123755_ = new SimpleParticleType(false); // large smoke
 }

@@ -35,11 +35,11 @@ public final class VanillaEntries {
         BuiltInRegistries.f_257033_.register(id("stone"), Items.STONE);
         BuiltInRegistries.f_257033_.register(id("diamond"), Items.DIAMOND);
         BuiltInRegistries.SOUND_EVENT.register(id("ambient.cave"), SoundEvents.f_11665_);
-        BuiltInRegistries.SOUND_EVENT.register(id("entity.evoker.prepare_attack"), SoundEvents.f_11894_);
-        BuiltInRegistries.SOUND_EVENT.register(id("entity.warden.heartbeat"), SoundEvents.f_12404_);
+        BuiltInRegistries.SOUND_EVENT.register(id("entity.ender_dragon.growl"), SoundEvents.f_11894_);
+        BuiltInRegistries.SOUND_EVENT.register(id("particle.soul_escape"), SoundEvents.f_12404_);
         BuiltInRegistries.SOUND_EVENT.register(id("entity.villager.no"), SoundEvents.f_12507_);
         BuiltInRegistries.PARTICLE_TYPE.register(id("flame"), ParticleTypes.f_123744_);
-        BuiltInRegistries.PARTICLE_TYPE.register(id("smoke"), ParticleTypes.f_123755_);
+        BuiltInRegistries.PARTICLE_TYPE.register(id("large_smoke"), ParticleTypes.f_123755_);
         BuiltInRegistries.MOB_EFFECT.register(id("wither"), MobEffects.f_19615_);
         BuiltInRegistries.MOB_EFFECT.register(id("darkness"), MobEffects.f_216964_);
         BuiltInRegistries.ENTITY_TYPE.register(id("player"), Player.TYPE);

@@ -40,6 +40,14 @@ public class ServerPlayer extends Player {
     }
     @Override public void m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor anchor, net.minecraft.world.phys.Vec3 target) { super.m_7618_(anchor, target); rotationChanged = true; }
 
+    // Dying respawns the player at the world spawn at once (the stand-in has no death screen).
+    @Override protected void die(net.minecraft.world.damagesource.DamageSource source) {
+        Out.line(name() + " died (" + source.type() + ")");
+        effects.clear();
+        m_21153_(m_21233_());
+        m_6021_(0.5, 64, 0.5);
+    }
+
     // Host (console `sleep`): tries to sleep in a bed at pos; Forge's PlayerSleepInBedEvent may refuse it, and only nights allow it.
     public Optional<BedSleepingProblem> trySleep(BlockPos pos) {
         PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this, Optional.of(pos));

@@ -11,7 +11,7 @@ public class ServerGamePacketListenerImpl {
     public final Connection f_9742_; // connection
     public final ServerPlayer f_9743_; // player
 
-    public ServerGamePacketListenerImpl(ServerPlayer player) { this.f_9743_ = player; this.f_9742_ = new Connection(player); }
+    public ServerGamePacketListenerImpl(ServerPlayer player) { this.f_9743_ = player; this.f_9742_ = new Connection(); }
 
     @SuppressWarnings("unchecked")
     public void m_9829_(Packet<?> packet) { // send

@@ -80,7 +80,7 @@ public abstract class Entity {
     public BlockPos m_20183_() { return BlockPos.containing(x, y, z); } // blockPosition
     public void m_6034_(double x, double y, double z) { this.x = x; this.y = y; this.z = z; } // setPos
     public void m_146884_(Vec3 v) { m_6034_(v.f_82479_, v.f_82480_, v.f_82481_); } // setPos
-    public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); xo = x; yo = y; zo = z; } // teleportTo
+    public void m_6021_(double x, double y, double z) { m_6034_(x, y, z); xo = x; yo = y; zo = z; deltaMovement = Vec3.ZERO; onGround = false; } // teleportTo
     public EntityDimensions m_6972_(Pose pose) { return type.m_20680_(); } // getDimensions
     public float m_20236_(Pose pose) { return m_6972_(pose).f_20378_ * 0.85F; } // getEyeHeight
     public float m_20192_() { return eyeHeight; } // getEyeHeight

@@ -20,7 +20,8 @@ import java.util.Map;
 
 public abstract class LivingEntity extends Entity {
     protected final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
-    private float health = 20.0F;
+    private float health = 20.0F, lastHurt;
+    private int invulnerableTime;
     private ItemStack mainHand = ItemStack.f_41583_, offHand = ItemStack.f_41583_;
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
@@ -42,7 +43,7 @@ public abstract class LivingEntity extends Entity {
         if (old != null && old.m_19564_() > inst.m_19564_()) return false;
         if (old != null && old.m_19564_() == inst.m_19564_() && old.m_19557_() >= inst.m_19557_()) return false;
         effects.put(inst.m_19544_(), inst);
-        if (!m_9236_().f_46443_) Out.line("effect added " + inst.m_19544_() + " (" + inst.m_19557_() + " ticks, amplifier " + inst.m_19564_() + ") to " + m_7755_().getString());
+        if (old == null && !m_9236_().f_46443_) Out.line("effect added " + inst.m_19544_() + " (" + inst.m_19557_() + " ticks, amplifier " + inst.m_19564_() + ") to " + m_7755_().getString());
         return true;
     }
     public boolean m_21195_(MobEffect e) { // removeEffect
@@ -63,9 +64,13 @@ public abstract class LivingEntity extends Entity {
     // ---- damage
     public boolean m_6469_(DamageSource source, float amount) { // hurt
         if (m_9236_().f_46443_ || !m_6084_()) return false;
-        LivingDamageEvent event = new LivingDamageEvent(this, source, amount);
+        boolean again = invulnerableTime > 10; // hurt again within the invulnerability time: only what exceeds the last hit counts
+        if (again && amount <= lastHurt) return false;
+        LivingDamageEvent event = new LivingDamageEvent(this, source, again ? amount - lastHurt : amount);
         MinecraftForge.EVENT_BUS.post(event);
         if (event.isCanceled()) return false;
+        lastHurt = amount;
+        if (!again) invulnerableTime = 20;
         amount = event.getAmount();
         m_21153_(health - amount);
         Out.line(String.format(java.util.Locale.ROOT, "damage %s took %.1f (%s%s), health %.1f", m_7755_().getString(), amount, source.type(),
@@ -76,7 +81,7 @@ public abstract class LivingEntity extends Entity {
     protected void die(DamageSource source) { Out.line(m_7755_().getString() + " died (" + source.type() + ")"); m_142687_(RemovalReason.KILLED); }
 
     // ---- tick and movement
-    @Override public void m_8119_() { super.m_8119_(); if (!m_9236_().f_46443_) tickEffects(); aiStep(); }
+    @Override public void m_8119_() { super.m_8119_(); if (invulnerableTime > 0) invulnerableTime--; if (!m_9236_().f_46443_) tickEffects(); aiStep(); }
     protected void aiStep() {
         if (f_19794_) { m_146884_(m_20182_().m_82549_(m_20184_())); return; }
         Vec3 v = m_20184_();

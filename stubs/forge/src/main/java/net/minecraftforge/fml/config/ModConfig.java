@@ -64,7 +64,7 @@ public class ModConfig {
     /** Host, as Forge's file watcher: when the file was written since last seen (saved by the mod or edited), reloads it and posts Reloading. */
     public boolean checkFile() {
         String now = read();
-        if (data == null || now.equals(lastSeen)) return false;
+        if (data == null || now.isEmpty() || now.equals(lastSeen)) return false; // a file deleted is no edit to load
         data.load();
         if (spec.correct(data) > 0) data.save();
         lastSeen = read();

@@ -24,7 +24,7 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        Out.line((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+        Out.line((actionBar ? "[action bar] " : "[chat] ") + net.minecraft.network.chat.MutableComponent.describe(message));
     }
 
     public Vec3 moveFromInput() {

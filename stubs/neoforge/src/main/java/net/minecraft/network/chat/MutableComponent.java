@@ -14,7 +14,10 @@ public class MutableComponent implements Component {
 
     MutableComponent(String text) { this.text = text; }
 
-    public MutableComponent withStyle(ChatFormatting... formats) { style.addAll(List.of(formats)); return this; }
+    public MutableComponent withStyle(ChatFormatting... formats) {
+        for (ChatFormatting f : formats) { if (f.isColor()) style.removeIf(ChatFormatting::isColor); style.add(f); }
+        return this;
+    }
     public MutableComponent append(Component c) { siblings.add(c); return this; }
     public MutableComponent append(String s) { return append(Component.literal(s)); }
 
@@ -32,4 +35,8 @@ public class MutableComponent implements Component {
     }
 
     @Override public String toString() { return getString(); }
+    // The text with its style names in brackets, as the console prints it, e.g. "[red,bold] Hello".
+    public static String describe(Component c) {
+        return c instanceof MutableComponent m && !m.style.isEmpty() ? "[" + String.join(",", m.style.stream().map(f -> f.name().toLowerCase(java.util.Locale.ROOT)).toList()) + "] " + c.getString() : c.getString();
+    }
 }

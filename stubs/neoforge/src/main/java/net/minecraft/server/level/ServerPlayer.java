@@ -42,7 +42,7 @@ public class ServerPlayer extends Player {
 
     @Override
     public void displayClientMessage(Component message, boolean actionBar) {
-        Out.line((actionBar ? "[action bar] " : "[chat] ") + message.getString());
+        Out.line((actionBar ? "[action bar] " : "[chat] ") + net.minecraft.network.chat.MutableComponent.describe(message));
     }
 
     @Override

@@ -30,13 +30,20 @@ public class EditBox extends AbstractWidget {
     public void m_94194_(boolean visible) { f_93624_ = visible; } // setVisible
     private void changed() { if (responder != null) responder.accept(value); }
 
-    // Host: select all, then type text over it as the keyboard would: refused when not editable or when the filter rejects it; cut to the maximum length.
+    // Host: select all, then type text over it key by key as the keyboard would: a key is refused when the box is not editable or the filter
+    // rejects the result; the maximum length cuts it; empty text deletes the selection. True when no key was refused.
     public boolean typeReplacing(String text) {
         if (!editable) return false;
-        String next = text.length() > maxLength ? text.substring(0, maxLength) : text;
+        if (text.isEmpty()) return key("", true);
+        boolean selected = true, all = true;
+        for (char c : text.toCharArray()) { if (key(String.valueOf(c), selected)) selected = false; else all = false; }
+        return all;
+    }
+    private boolean key(String s, boolean replace) {
+        String base = replace ? "" : value, next = base + s.substring(0, Math.min(s.length(), Math.max(0, maxLength - base.length())));
         if (!filter.test(next)) return false;
         value = next; changed();
-        return true;
+        return s.isEmpty() || !next.equals(base);
     }
     @Override public void onClick(double mx, double my) { m_93692_(true); }
     @Override public String describe() { return super.describe() + " value \"" + value + "\"" + (editable ? "" : " read-only"); }

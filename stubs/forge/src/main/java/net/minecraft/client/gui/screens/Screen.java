@@ -7,6 +7,7 @@ import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.network.chat.Component;
+import net.minecraftforge.standin.Out;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,6 +82,10 @@ public abstract class Screen {
         return "type \"" + text + "\" into \"" + box.m_6035_().getString() + "\"" + (ok ? "" : " refused") + ", value \"" + box.m_94155_() + "\"";
     }
     public String scroll(double amount) { boolean h = m_6050_(f_96543_ / 2.0, f_96544_ / 2.0, amount); lastRender = null; return "scroll " + amount + (h ? "" : " (nothing happened)"); }
+    private List<String> shown;
+    // Host: prints the head line and the description; printIfChanged prints it again only when it differs from the last one printed.
+    public void print(String head) { shown = describe(); Out.line(head); shown.forEach(Out::line); }
+    public void printIfChanged() { if (!describe().equals(shown)) print("screen changed"); }
     public List<String> describe() {
         renderForHost();
         List<String> lines = new ArrayList<>();

@@ -9,7 +9,7 @@ import net.minecraft.network.chat.Component;
 
 public class EditBox extends AbstractWidget {
     private String value = "";
-    private int maxLength = 32, cursor;
+    private int maxLength = 32, cursor, highlight;
     private boolean editable = true;
     private Predicate<String> filter = s -> true;
     @Nullable private Consumer<String> responder;
@@ -31,26 +31,30 @@ public class EditBox extends AbstractWidget {
     public void setValue(String text) {
         if (!filter.test(text)) return;
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
-        cursor = value.length();
+        cursor = highlight = value.length();
         onValueChange();
     }
 
     public void insertText(String text) {
-        String insert = text.substring(0, Math.min(text.length(), Math.max(0, maxLength - value.length())));
-        String next = value.substring(0, cursor) + insert + value.substring(cursor);
+        int from = Math.min(cursor, highlight), to = Math.max(cursor, highlight);
+        String insert = text.substring(0, Math.min(text.length(), Math.max(0, maxLength - value.length() + to - from)));
+        String next = value.substring(0, from) + insert + value.substring(to);
         if (!filter.test(next)) return;
         value = next;
-        cursor += insert.length();
+        cursor = highlight = from + insert.length();
         onValueChange();
     }
 
+    public void selectAll() { highlight = 0; cursor = value.length(); } // host: as Ctrl+A
+
     public void deleteChars(int count) {
+        if (cursor != highlight) { if (canConsumeInput()) insertText(""); return; }
         if (!canConsumeInput() || cursor == 0) return;
         int from = Math.max(0, cursor - count);
         String next = value.substring(0, from) + value.substring(cursor);
         if (!filter.test(next)) return;
         value = next;
-        cursor = from;
+        cursor = highlight = from;
         onValueChange();
     }
 

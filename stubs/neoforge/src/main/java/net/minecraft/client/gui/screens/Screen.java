@@ -10,6 +10,7 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.network.chat.Component;
+import net.neoforged.standin.Out;
 
 public abstract class Screen {
     protected final Component title;
@@ -69,11 +70,17 @@ public abstract class Screen {
         return g.texts();
     }
 
+    private List<String> shown;
+    // Host: prints the head line and the description; printIfChanged prints it again only when it differs from the last one printed.
+    public void print(String head) { shown = describe(); Out.line(head); shown.forEach(Out::line); }
+    public void printIfChanged() { if (!describe().equals(shown)) print("screen changed"); }
+
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
         lines.add("screen \"" + title.getString() + "\" (" + getClass().getSimpleName() + ") " + width + "x" + height);
         for (int i = 0; i < widgets.size(); i++) lines.add("  [" + i + "] " + widgets.get(i).describe());
-        for (GuiGraphics.DrawnText t : drawnTexts()) lines.add("  text \"" + t.text() + "\" at " + t.x() + "," + t.y());
+        int i = widgets.size();
+        for (GuiGraphics.DrawnText t : drawnTexts()) lines.add("  [" + i++ + "] text \"" + t.text() + "\" at " + t.x() + "," + t.y());
         return lines;
     }
 }

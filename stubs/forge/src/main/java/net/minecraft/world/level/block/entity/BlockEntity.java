@@ -26,7 +26,6 @@ public class BlockEntity {
     public BlockState m_58900_() { return blockState; } // getBlockState
     public void setBlockState(BlockState state) { this.blockState = state; }
     public void m_6596_() { changed = true; } // setChanged
-    public boolean takeChanged() { boolean c = changed; changed = false; return c; }
     public void m_7651_() { removed = true; } // setRemoved
     public boolean m_58901_() { return removed; } // isRemoved
 

@@ -15,7 +15,6 @@ public class BlockEntityType<T extends BlockEntity> {
     private BlockEntityType(BlockEntitySupplier<? extends T> factory, Set<Block> validBlocks) { this.factory = factory; this.validBlocks = validBlocks; }
 
     public T m_155264_(BlockPos pos, BlockState state) { return factory.create(pos, state); } // create
-    public boolean isValid(BlockState state) { return validBlocks.contains(state.m_60734_()); }
     @Override public String toString() { return String.valueOf(BuiltInRegistries.BLOCK_ENTITY_TYPE.m_7981_(this)); }
 
     @FunctionalInterface
