@@ -64,7 +64,6 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
     private static final double DESCENT_SPEED = 0.4D; // Blocks per tick
     private static final double MIN_DISTANCE_TO_STOP = 0.5D; // When we are "close enough"
-    private boolean TASK_COMPLETE = false;
     private boolean TASK_FAIL = false;
     private boolean DAY_TIME = false;
 
@@ -441,7 +440,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         // success outcome cannot be overridden.
         this.actionTimer = 0;
         this.onTimerComplete = null;
-        // TASK_COMPLETE later stops handleVanishingTick from starting the global hunt.
+        // The task completion later stops handleVanishingTick from starting the global hunt.
         setTaskComplete(true);
         DialogueScript vanishScript = DialogueRegistry.SHM_SUCCESS;
         this.playDialogue(vanishScript);

@@ -58,7 +58,6 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
     private static final double DESCENT_SPEED = 0.4;
     private static final double MIN_DISTANCE_TO_STOP = 0.5;
 
-    private boolean TASK_COMPLETE = false;
     private boolean TASK_FAIL = false;
     private boolean DAY_TIME = false;
 
@@ -400,8 +399,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
     }
 
     /**
-     * Marks the full-moon event active in world data before the success dialogue. TASK_COMPLETE
-     * set here is what stops handleVanishingTick from starting the global hunt.
+     * Marks the full-moon event active in world data before the success dialogue. The task
+     * completion set here is what stops handleVanishingTick from starting the global hunt.
      */
     public void startSuccessSequence() {
         if (this.m_9236_().f_46443_) return;

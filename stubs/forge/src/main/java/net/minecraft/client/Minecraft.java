@@ -98,6 +98,7 @@ public class Minecraft {
         f_91074_.syncFrom(player);
         f_91073_.syncFromServer();
         particleEngine.setLevel(f_91073_);
+        f_91063_.m_109153_().setup(f_91074_, 1.0F, f_91074_.m_146908_(), f_91074_.m_146909_());
         Out.line("client joined the world as " + player.name());
     }
     public void leaveWorld() {
@@ -223,10 +224,11 @@ public class Minecraft {
         double yaw = Math.toRadians(f_91074_.m_146908_());
         double fx = -Math.sin(yaw), fz = Math.cos(yaw);
         double dx = fx * in.f_108567_ + fz * in.f_108566_, dz = fz * in.f_108567_ - fx * in.f_108566_;
+        String impulses = String.format(Locale.ROOT, " (impulses forward %.2f left %.2f)", in.f_108567_, in.f_108566_);
         in.f_108567_ = 0; in.f_108566_ = 0; in.f_108568_ = false;
-        if (Math.abs(dx) < 1e-6 && Math.abs(dz) < 1e-6) { Out.line("walk: no movement"); return; }
+        if (Math.abs(dx) < 1e-6 && Math.abs(dz) < 1e-6) { Out.line("walk: no movement" + impulses); return; }
         serverPlayer.m_6034_(serverPlayer.m_20185_() + dx, serverPlayer.m_20186_(), serverPlayer.m_20189_() + dz);
-        Out.line(String.format(Locale.ROOT, "walked to %.2f %.2f %.2f", serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_()));
+        Out.line(String.format(Locale.ROOT, "walked to %.2f %.2f %.2f", serverPlayer.m_20185_(), serverPlayer.m_20186_(), serverPlayer.m_20189_()) + impulses);
     }
     // Presses attack: Forge's InputEvent may cancel it (no screen must be open); else the looked-at entity, if any, is hit.
     public void attack() {

@@ -95,6 +95,7 @@ public class Minecraft {
         level.addPlayer(player);
         particleEngine.setLevel(level);
         renderers.clear();
+        gameRenderer.getMainCamera().setup(player, player.getYRot(), player.getXRot());
     }
 
     public void leaveWorld() {

@@ -180,6 +180,6 @@ public class MinecraftServer {
             ListTag ents = root.getList("Entities", Tag.TAG_COMPOUND);
             for (int i = 0; i < ents.size(); i++) EntityType.create(ents.getCompound(i), overworld).ifPresent(overworld::addFreshEntity);
         });
-        Out.line("Loaded the world: day time " + overworld.getDayTime() + ", " + overworld.blockEntities().size() + " block entities, entities " + overworld.getAllEntities());
+        Out.line("Loaded the world: day time " + overworld.getDayTime() + ", " + overworld.blockEntities().size() + " block entities, entities " + java.util.stream.StreamSupport.stream(overworld.getAllEntities().spliterator(), false).map(e -> BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " #" + e.getId()).toList());
     }
 }

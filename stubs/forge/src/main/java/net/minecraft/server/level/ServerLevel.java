@@ -75,6 +75,7 @@ public class ServerLevel extends Level {
         return players.size();
     }
 
+    public void setGameTime(long t) { gameTime = t; }
     // One server tick: time, then entities (players included), then block-entity tickers.
     public void tick() {
         gameTime++; dayTime++;

@@ -27,6 +27,7 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         Out.line((actionBar ? "[action bar] " : "[chat] ") + net.minecraft.network.chat.MutableComponent.describe(message));
     }
 
+    private String impulses() { return String.format(Locale.ROOT, " (impulses forward %.2f left %.2f)", input.forwardImpulse, input.leftImpulse); }
     public Vec3 moveFromInput() {
         double yaw = Math.toRadians(getYRot());
         double f = input.forwardImpulse * 0.2, s = input.leftImpulse * 0.2;
@@ -35,9 +36,9 @@ public class LocalPlayer extends net.minecraft.world.entity.player.Player {
         if (motion.lengthSqr() > 0) {
             setPos(position().add(motion));
             movedByClient = true;
-            Out.line(String.format(Locale.ROOT, "%s moved to %.2f %.2f %.2f", getScoreboardName(), getX(), getY(), getZ()));
+            Out.line(String.format(Locale.ROOT, "%s moved to %.2f %.2f %.2f", getScoreboardName(), getX(), getY(), getZ()) + impulses());
         } else {
-            Out.line(getScoreboardName() + " did not move");
+            Out.line(getScoreboardName() + " did not move" + impulses());
         }
         return motion;
     }

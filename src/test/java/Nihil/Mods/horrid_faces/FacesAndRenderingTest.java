@@ -1,0 +1,200 @@
+package Nihil.Mods.horrid_faces;
+
+import Nihil.Mods.horrid_faces.Client.JumpscareTexturePicker;
+import Nihil.Mods.horrid_faces.Config.JumpscareConfig;
+import Nihil.Mods.horrid_faces.Utils.JumpscareTextures;
+
+import com.electronwill.nightconfig.core.Config;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.UUID;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import net.minecraft.resources.ResourceLocation;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.standin.Host;
+import net.minecraftforge.standin.Launcher;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+/** J13-J17: face textures, the renderers' frames, camera and input, the corner outline, the picked-face cache; then the picker's rules. */
+class FacesAndRenderingTest {
+    private static final ResourceLocation FACE1 = new ResourceLocation("horrid_faces", "textures/entity/jumpscare/face1.png");
+    private static final Pattern VERTEX = Pattern.compile("\\((-?[\\d.]+) (-?[\\d.]+) (-?[\\d.]+) uv");
+    private static final Pattern CAMERA = Pattern.compile("camera yaw (-?[\\d.]+) pitch (-?[\\d.]+)");
+    private Host host;
+    private Path faces;
+
+    @BeforeEach
+    void start(@TempDir Path dir) throws IOException {
+        host = Launcher.start(dir);
+        faces = Files.createDirectories(FMLPaths.GAMEDIR.get().resolve("faces"));
+        Files.createDirectories(FMLPaths.CONFIGDIR.get());
+        JumpscareConfig.SERVER.applyParalysis.set(true);
+        JumpscareConfig.SERVER.effectTime.set(40);
+        JumpscareConfig.SERVER.allowEvent.set(false);
+        run("close", "op 4", "/jumpscare debug false", "fill -10 64 -2 10 80 16 air", "tp 0.5 64 0.5 0 0", "hit", "tick");
+    }
+
+    @AfterEach
+    void clean() throws IOException {
+        for (String f : new String[]{"My Face!.png", "broken.png", "later.png"}) Files.deleteIfExists(faces.resolve(f));
+        JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.set(Config.inMemory());
+        JumpscareConfig.SERVER.allowEvent.set(false);
+        run("reload", "/jumpscare debug false");
+    }
+
+    private String run(String... lines) {
+        StringBuilder out = new StringBuilder();
+        for (String l : lines) out.append(host.command(l));
+        return out.toString();
+    }
+
+    private void face(String name) throws IOException {
+        try (InputStream in = getClass().getResourceAsStream("/assets/horrid_faces/textures/entity/jumpscare/face1.png")) {
+            Files.copy(in, faces.resolve(name));
+        }
+    }
+
+    private static ResourceLocation external(String name) { return new ResourceLocation("horrid_faces", "external/" + name); }
+
+    /** The first vertex of the draw line that holds key, or null when the frame has no such draw. */
+    private static double[] vertex(String frame, String key) {
+        String line = frame.lines().filter(l -> l.contains(key)).findFirst().orElse(null);
+        if (line == null) return null;
+        Matcher m = VERTEX.matcher(line);
+        assertTrue(m.find(), line);
+        return new double[]{Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
+    }
+
+    private static float lastPitch(String out) {
+        Matcher m = CAMERA.matcher(out);
+        float pitch = Float.NaN;
+        while (m.find()) pitch = Float.parseFloat(m.group(2));
+        return pitch;
+    }
+
+    private String corner() {
+        String out = run("fill 2 64 12 2 65 12 stone", "/jumpscare play block");
+        assertTrue(out.contains("block set 3 64 12 horrid_faces:corner_jumpscare"), out);
+        return out;
+    }
+
+    @Test
+    void j13FacesComeFromResourcesAndTheFacesFolderAndSurviveASecondReload() throws IOException {
+        face("My Face!.png");
+        Files.writeString(faces.resolve("broken.png"), "no image");
+        String first = run("reload");
+        assertTrue(first.contains("ERROR HorridFaces/ReloadListener: Failed to load external texture: " + faces.resolve("broken.png")), first);
+        Set<ResourceLocation> known = Set.of(FACE1, external("my_face_.png"));
+        assertEquals(known, Set.copyOf(JumpscareTextures.getVariants()));
+        run("reload", "tick");
+        assertEquals(known, Set.copyOf(JumpscareTextures.getVariants()));
+        assertTrue(run("/jumpscare debug true", "/jumpscare view").contains("Spawned 2 face entities"));
+
+        face("later.png");
+        JumpscareConfig.ClientConfig.CLIENT_SPEC.save();
+        String reloaded = run("tick");
+        assertTrue(reloaded.contains("config CLIENT saved") && reloaded.contains("resources reloaded"), reloaded);
+        assertTrue(JumpscareTextures.getVariants().contains(external("later.png")));
+    }
+
+    @Test
+    void j14FramesDrawTheFaceTheCornerFaceSlidingOutAndTheParticleClosingIn() {
+        Matcher added = Pattern.compile("entity added horrid_faces:jumpscare #(\\d+)").matcher(run("/jumpscare play entity"));
+        assertTrue(added.find());
+        int id = Integer.parseInt(added.group(1));
+        String frame = run("tick", "frame");
+        UUID uuid = host.minecraft().f_91073_.m_6815_(id).m_20148_();
+        assertTrue(frame.contains("entity horrid_faces:jumpscare #" + id + " -> entity_translucent(" + JumpscareTexturePicker.forEntity(uuid) + ") 4 vertices"), frame);
+
+        corner();
+        double[] out = vertex(run("tick", "frame"), "block entity horrid_faces:corner_jumpscare at 3 64 12 -> entity_translucent");
+        double[] later = vertex(run("tick 10", "frame"), "block entity horrid_faces:corner_jumpscare at 3 64 12");
+        assertEquals(0.30, Math.hypot(later[0] - out[0], later[2] - out[2]), 0.02);
+
+        run("/jumpscare play particle");
+        double[] near = vertex(run("tick", "frame"), "particle JumpscareParticle age 1 -> QUADS");
+        double[] nearer = vertex(run("tick 5", "frame"), "particle JumpscareParticle age 6");
+        assertTrue(nearer[2] < near[2] - 1, near[2] + " -> " + nearer[2]);
+        assertNull(vertex(run("tick 10", "frame"), "particle JumpscareParticle"));
+    }
+
+    @Test
+    void j15CameraFollowsTheDescendingSpiritAndParalysisFreezesViewAndInput() {
+        run("time 1000", "tick");
+        JumpscareConfig.SERVER.allowEvent.set(true);
+        String appeared = run("time 13090", "tick 20", "frame");
+        assertTrue(appeared.contains("entity added horrid_faces:harvest_moon_spirit"), appeared);
+        assertTrue(appeared.contains("-> entity_translucent(horrid_faces:textures/entity/boss/harvest_moon_spirit_closed.png) 4 vertices"), appeared);
+        float high = lastPitch(appeared), lower = lastPitch(run("tick 20"));
+        assertTrue(high < -45 && lower > high, high + " -> " + lower);
+        JumpscareConfig.SERVER.allowEvent.set(false);
+        assertTrue(run("tick", "hit", "tp 0.5 64 0.5 0 0", "tick").contains("camera yaw 0.0 pitch 0.0"));
+
+        run("tp 0.5 64 0.5 30 10", "tick", "/jumpscare play particle", "tick");
+        String frozen = run("tp 0.5 64 0.5 90 0", "tick", "frame", "walk", "attack");
+        assertTrue(frozen.contains("camera -> at 0.50 65.62 0.50 yaw 30.0 pitch 10.0"), frozen);
+        assertTrue(frozen.contains("walk: no movement (impulses forward 0.00 left 0.00)") && frozen.contains("attack cancelled"), frozen);
+        String free = run("tick 41", "walk", "attack");
+        assertTrue(free.contains("walked to") && !free.contains("attack cancelled"), free);
+    }
+
+    @Test
+    void j16TheCornerBlockOutlineIsHiddenUnlessDebug() {
+        corner();
+        assertTrue(run("hit", "tp 3.5 64 9.5 0 30", "tick", "frame").contains("outline cancelled at 3 64 12 horrid_faces:corner_jumpscare"));
+        assertTrue(run("/jumpscare debug true", "tick", "frame").contains("outline drawn at 3 64 12 horrid_faces:corner_jumpscare"));
+    }
+
+    @Test
+    void j17QuitDropsThePickedFaceCache(@TempDir Path dir) throws IOException {
+        face("later.png");
+        run("reload");
+        Set<ResourceLocation> picked = new HashSet<>();
+        for (long seed = 0; seed < 4; seed++) picked.add(JumpscareTexturePicker.forParticle(seed));
+        assertTrue(picked.contains(FACE1));
+        Config off = Config.inMemory();
+        off.set(List.of(FACE1.toString()), false);
+        JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.set(off);
+        assertEquals(FACE1, JumpscareTexturePicker.forParticle(JumpscareTextures.getVariants().indexOf(FACE1)));
+        assertTrue(run("quit").contains("JumpscareTexturePicker invalidated"));
+        assertEquals(external("later.png"), JumpscareTexturePicker.forParticle(JumpscareTextures.getVariants().indexOf(FACE1)));
+        host = Launcher.start(dir);
+    }
+
+    @Test
+    void pickerUsesTheEnabledSubsetAndAllWhenNoneIsEnabled() throws IOException {
+        face("My Face!.png");
+        face("later.png");
+        run("reload");
+        List<ResourceLocation> all = JumpscareTextures.getVariants();
+        assertEquals(3, all.size());
+        Config cfg = Config.inMemory();
+        cfg.set(List.of(FACE1.toString()), false);
+        cfg.set(List.of(external("later.png").toString()), true);
+        JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.set(cfg);
+        JumpscareTexturePicker.invalidate();
+        Set<ResourceLocation> picked = new HashSet<>();
+        for (long seed = 0; seed < 8; seed++) picked.add(JumpscareTexturePicker.forParticle(seed));
+        assertEquals(Set.of(external("later.png"), external("my_face_.png")), picked);
+
+        for (ResourceLocation rl : all) cfg.set(List.of(rl.toString()), false);
+        JumpscareTexturePicker.invalidate();
+        picked.clear();
+        for (long seed = 0; seed < 8; seed++) picked.add(JumpscareTexturePicker.forParticle(seed));
+        assertEquals(Set.copyOf(all), picked);
+    }
+}
