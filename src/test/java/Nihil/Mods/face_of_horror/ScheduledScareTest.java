@@ -100,7 +100,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3SpottedFaceParalysesAndReschedulesTouchesDropOrbsTheTenthAwards() {
+    void j3SpottedFaceParalysesGoesIn40TicksAndReschedulesTouchesDropOrbsTheTenthAwards() {
         JumpscareConfig.SERVER.defaultIntervalMinutes.set(1);
         JumpscareConfig.SERVER.variationSeconds.set(0);
         run("time 42000", "tp 0.5 64 0.5 0 0");
@@ -108,15 +108,27 @@ class ScheduledScareTest {
         String out = run("tick");
         assertTrue(paralysed());
         assertTrue(out.contains("block set 0, 64, 8 minecraft:light[level=5]") && out.contains("sound face_of_horror:jumpscare at 0.50 64.50 8.50"), out);
-        out = run("tp 0.5 64 8.5", "tick");
-        assertTrue(out.contains("entity added minecraft:experience_orb") && out.contains("particle minecraft:flame") && out.contains("sound face_of_horror:death"), out);
-        assertTrue(out.contains("block set 0, 64, 8 minecraft:air"), out);
-        for (int touch = 2; touch <= 10; touch++) {
+        assertFalse(run("tick 39").contains("entity removed"));
+        out = run("tick");
+        assertTrue(out.contains("entity removed face_of_horror:jumpscare") && out.contains("block set 0, 64, 8 minecraft:air"), out);
+        for (int touch = 1; touch <= 10; touch++) {
             FaceEntity.spawn(level, player.blockPosition(), player);
-            assertEquals(touch == 10, run("tick").contains("advancement awarded face_of_horror:confrontation_mastery to Player"), "touch " + touch);
+            out = run("tick");
+            assertTrue(out.contains("entity added minecraft:experience_orb") && out.contains("particle minecraft:flame") && out.contains("sound face_of_horror:death"), out);
+            assertEquals(touch == 10, out.contains("advancement awarded face_of_horror:confrontation_mastery to Player"), "touch " + touch);
         }
-        assertFalse(scare(run("tick 1189")), "spotted: the next scare is a minute after the sighting, not at 4800");
+        assertFalse(scare(run("tick 1149")), "spotted: the next scare is a minute after the sighting, not at 4800");
         assertTrue(scare(run("tick")));
+    }
+
+    @Test
+    void j3UnseenFaceGoesWithItsLightAfter300Ticks() {
+        run("tp 0.5 64 0.5 180 0");
+        FaceEntity.spawn(level, new BlockPos(0, 64, 8), player);
+        assertTrue(run("tick 299").contains("block set 0, 64, 8 minecraft:light[level=5]"));
+        assertFalse(paralysed());
+        String out = run("tick");
+        assertTrue(out.contains("entity removed face_of_horror:jumpscare") && out.contains("block set 0, 64, 8 minecraft:air"), out);
     }
 
     @Test

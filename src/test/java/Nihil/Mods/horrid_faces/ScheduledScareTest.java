@@ -82,7 +82,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3SpottedFaceParalysesAndReschedulesTouchesDropOrbsTheTenthAwards() {
+    void j3SpottedFaceParalysesGoesIn40TicksAndReschedulesTouchesDropOrbsTheTenthAwards() {
         JumpscareConfig.SERVER.defaultIntervalMinutes.set(1);
         JumpscareConfig.SERVER.variationSeconds.set(0);
         run("time 42000", "tp 0.5 64 0.5 0 0");
@@ -90,24 +90,29 @@ class ScheduledScareTest {
         String out = run("tick");
         assertTrue(paralysed());
         assertTrue(out.contains("block set 0 64 8 minecraft:light[level=5]") && out.contains("sound horrid_faces:jumpscare at 0.50 64.50 8.50"), out);
-        out = run("tp 0.5 64 8.5", "tick");
-        assertTrue(out.contains("entity added minecraft:experience_orb") && out.contains("particle minecraft:flame") && out.contains("sound horrid_faces:death"), out);
-        assertTrue(out.contains("block set 0 64 8 minecraft:air"), out);
-        for (int touch = 2; touch <= 10; touch++) {
+        assertFalse(run("tick 39").contains("entity removed"));
+        out = run("tick");
+        assertTrue(out.contains("entity removed horrid_faces:jumpscare") && out.contains("block set 0 64 8 minecraft:air"), out);
+        for (int touch = 1; touch <= 10; touch++) {
             FaceEntity.spawn(level, player.m_20183_(), player);
-            assertEquals(touch == 10, run("tick").contains("advancement awarded horrid_faces:confrontation_mastery to Dev"), "touch " + touch);
+            out = run("tick");
+            assertTrue(out.contains("entity added minecraft:experience_orb") && out.contains("particle minecraft:flame") && out.contains("sound horrid_faces:death"), out);
+            assertEquals(touch == 10, out.contains("advancement awarded horrid_faces:confrontation_mastery to Dev"), "touch " + touch);
         }
-        assertFalse(scare(run("tick 1189")), "spotted: the next scare is a minute after the sighting, not at 4800");
+        assertFalse(scare(run("tick 1149")), "spotted: the next scare is a minute after the sighting, not at 4800");
         assertTrue(scare(run("tick")));
     }
 
     @Test
-    void j3UnseenFaceSpeaksOnlyWhilePlaySoundsIsOn() {
-        run("tp 0.5 64 0.5 0 0");
-        FaceEntity.spawn(level, new BlockPos(0, 64, -8), player);
-        assertTrue(run("tick 101").contains(" at 0.50 64.50 -7.50 hostile volume 0.85"));
+    void j3UnseenFaceSpeaksWhilePlaySoundsIsOnAndGoesWithItsLightAfter300Ticks() {
+        run("tp 0.5 64 0.5 180 0");
+        FaceEntity.spawn(level, new BlockPos(0, 64, 8), player);
+        assertTrue(run("tick 101").contains(" at 0.50 64.50 8.50 hostile volume 0.85"));
         JumpscareConfig.SERVER.playSounds.set(false);
         assertFalse(run("tick 101").contains("hostile volume 0.85"));
+        assertFalse(run("tick 97").contains("entity removed"));
+        String out = run("tick");
+        assertTrue(out.contains("entity removed horrid_faces:jumpscare") && out.contains("block set 0 64 8 minecraft:air"), out);
     }
 
     @Test
