@@ -1,3 +1,4 @@
+// Stand-in host (not the real loader): the console's output sink.
 package net.minecraftforge.standin;
 
 import java.io.PrintStream;
