@@ -155,7 +155,7 @@ public class Minecraft {
     private void renderLevel(float pt) {
         Camera camera = f_91063_.m_109153_();
         camera.setup(f_91074_, pt, f_91074_.m_146908_(), f_91074_.m_146909_());
-        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(pt, camera.m_90590_(), camera.m_90589_(), 0.0F);
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera.m_90590_(), camera.m_90589_());
         MinecraftForge.EVENT_BUS.post(angles);
         camera.setRotation(angles.getYaw(), angles.getPitch());
         String turned = String.format(Locale.ROOT, "camera yaw %.1f pitch %.1f", angles.getYaw(), angles.getPitch());

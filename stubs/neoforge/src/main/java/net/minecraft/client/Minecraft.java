@@ -160,7 +160,7 @@ public class Minecraft {
         if (level == null || player == null) { lastFrame = "no world"; return; }
         Camera camera = gameRenderer.getMainCamera();
         camera.setup(player, player.getYRot(), player.getXRot());
-        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(camera, partialTick, player.getYRot(), player.getXRot(), 0);
+        ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(player.getYRot(), player.getXRot());
         NeoForge.EVENT_BUS.post(angles);
         camera.setup(player, angles.getYaw(), angles.getPitch());
         String turned = String.format(java.util.Locale.ROOT, "camera yaw %.1f pitch %.1f", angles.getYaw(), angles.getPitch());
@@ -182,7 +182,7 @@ public class Minecraft {
                 buffers.setSource("entity " + BuiltInRegistries.ENTITY_TYPE.getKey(e.getType()) + " #" + e.getId());
                 r.render(e, e.getYRot(), partialTick, ps, buffers, level.packedLightAt(e.blockPosition()));
             }
-            stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, delta, camera);
+            stage(RenderLevelStageEvent.Stage.AFTER_ENTITIES, delta);
             for (BlockEntity be : new ArrayList<>(level.blockEntities())) {
                 BlockEntityRendererProvider provider = BlockEntityRenderers.get(be.getType());
                 if (provider == null) continue;
@@ -192,19 +192,19 @@ public class Minecraft {
                 buffers.setSource("block entity " + BuiltInRegistries.BLOCK_ENTITY_TYPE.getKey(be.getType()) + " at " + be.getBlockPos().toShortString());
                 r.render(be, partialTick, ps, buffers, level.packedLightAt(be.getBlockPos()), OverlayTexture.NO_OVERLAY);
             }
-            stage(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, delta, camera);
+            stage(RenderLevelStageEvent.Stage.AFTER_BLOCK_ENTITIES, delta);
             for (Particle p : new ArrayList<>(particleEngine.particles())) {
                 if (p.getRenderType() == ParticleRenderType.NO_RENDER) continue;
                 BufferBuilder sheet = new BufferBuilder(com.mojang.blaze3d.vertex.VertexFormat.Mode.QUADS, com.mojang.blaze3d.vertex.DefaultVertexFormat.POSITION_TEX_COLOR);
                 p.render(sheet, camera, partialTick);
                 buffers.addDraw(new MultiBufferSource.Draw("particle " + p, p.getRenderType().name(), sheet));
             }
-            stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, delta, camera);
-            stage(RenderLevelStageEvent.Stage.AFTER_LEVEL, delta, camera);
+            stage(RenderLevelStageEvent.Stage.AFTER_PARTICLES, delta);
+            stage(RenderLevelStageEvent.Stage.AFTER_LEVEL, delta);
             Vec3 eye = player.getEyePosition();
             BlockHitResult hit = level.clip(new ClipContext(eye, eye.add(player.getViewVector(partialTick).scale(4.5)), ClipContext.Block.OUTLINE, ClipContext.Fluid.NONE, player));
             if (hit.getType() == HitResult.Type.BLOCK) {
-                RenderHighlightEvent.Block ev = new RenderHighlightEvent.Block(hit, camera, delta, new PoseStack(), buffers);
+                RenderHighlightEvent.Block ev = new RenderHighlightEvent.Block(hit);
                 NeoForge.EVENT_BUS.post(ev);
                 extra.add(ev.isCanceled() ? "outline hidden at " + hit.getBlockPos().toShortString() : "outline " + hit.getBlockPos().toShortString() + " " + level.getBlockState(hit.getBlockPos()));
             }
@@ -217,8 +217,8 @@ public class Minecraft {
         lastFrame = b.toString();
     }
 
-    private void stage(RenderLevelStageEvent.Stage stage, DeltaTracker delta, Camera camera) {
-        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, delta, camera, new PoseStack()));
+    private void stage(RenderLevelStageEvent.Stage stage, DeltaTracker delta) {
+        NeoForge.EVENT_BUS.post(new RenderLevelStageEvent(stage, delta));
     }
 
     public String describeLastFrame() { return lastFrame; }

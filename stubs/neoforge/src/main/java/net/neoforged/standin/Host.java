@@ -143,7 +143,7 @@ public final class Host {
 
     /** Right click: the use key (cancellable), then the nearest entity on the view line within reach, before blocks, is interacted with. */
     private void use() {
-        if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(false, InteractionHand.MAIN_HAND)).isCanceled()) {
+        if (NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(false)).isCanceled()) {
             Out.line("use cancelled");
             return;
         }
@@ -173,8 +173,8 @@ public final class Host {
             Out.line("a screen is open");
             return;
         }
-        boolean cancelled = NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(0)).isCanceled()
-                || NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(true, InteractionHand.MAIN_HAND)).isCanceled();
+        boolean cancelled = NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre()).isCanceled()
+                || NeoForge.EVENT_BUS.post(new InputEvent.InteractionKeyMappingTriggered(true)).isCanceled();
         Out.line(cancelled ? "attack cancelled" : player.getScoreboardName() + " attacks");
     }
 
@@ -183,7 +183,7 @@ public final class Host {
         Screen screen = mc.screen;
         if (screen == null) {
             boolean scroll = verb.equals("scroll");
-            if (scroll && NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent(Double.parseDouble(rest))).isCanceled()) Out.line("scroll cancelled");
+            if (scroll && NeoForge.EVENT_BUS.post(new InputEvent.MouseScrollingEvent()).isCanceled()) Out.line("scroll cancelled");
             else Out.line(scroll ? "scrolled the hotbar by " + rest : "no screen open");
             return;
         }

@@ -50,7 +50,7 @@ public class ServerPlayer extends Player {
 
     // Host (console `sleep`): tries to sleep in a bed at pos; Forge's PlayerSleepInBedEvent may refuse it, and only nights allow it.
     public Optional<BedSleepingProblem> trySleep(BlockPos pos) {
-        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this, Optional.of(pos));
+        PlayerSleepInBedEvent event = new PlayerSleepInBedEvent(this);
         MinecraftForge.EVENT_BUS.post(event);
         BedSleepingProblem problem = event.getResultStatus();
         if (problem == null && m_9236_().m_46461_()) problem = BedSleepingProblem.NOT_POSSIBLE_NOW;

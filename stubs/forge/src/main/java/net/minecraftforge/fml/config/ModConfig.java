@@ -35,7 +35,6 @@ public class ModConfig {
 
     public Type getType() { return type; }
     public String getFileName() { return fileName; }
-    public ForgeConfigSpec getSpec() { return spec; }
     public String getModId() { return container.getModId(); }
 
     public void save() {

@@ -12,5 +12,4 @@ public class DamageSource {
 
     public String getMsgId() { return type; }
     @Nullable public Entity getEntity() { return causingEntity; }
-    @Nullable public Entity getDirectEntity() { return causingEntity; }
 }

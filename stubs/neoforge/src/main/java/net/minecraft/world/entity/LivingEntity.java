@@ -3,7 +3,6 @@
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import javax.annotation.Nullable;
@@ -26,7 +25,6 @@ public abstract class LivingEntity extends Entity {
 
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); }
 
-    public float getHealth() { return health; }
     public void setHealth(float h) { health = Math.max(0, Math.min(getMaxHealth(), h)); }
     public float getMaxHealth() { return 20.0F; }
     @Override public boolean isAlive() { return super.isAlive() && health > 0; }
@@ -80,7 +78,7 @@ public abstract class LivingEntity extends Entity {
         health = Math.max(0, health - amount);
         Entity by = source.getEntity();
         Out.line(getName().getString() + " hurt by " + source.getMsgId() + (by != null ? " (" + by.getName().getString() + ")" : "") + " for " + amount + " (health " + health + ")");
-        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source, amount));
+        NeoForge.EVENT_BUS.post(new LivingDamageEvent.Post(this, source));
         if (health <= 0) die(source);
         return true;
     }

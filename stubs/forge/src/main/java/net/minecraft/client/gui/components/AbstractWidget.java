@@ -17,7 +17,6 @@ public abstract class AbstractWidget {
     public Component m_6035_() { return message; } // getMessage
     public void m_93666_(Component message) { this.message = message; } // setMessage
     public void m_257544_(Tooltip tooltip) { this.tooltip = tooltip; } // setTooltip
-    public Tooltip tooltip() { return tooltip; }
     public boolean m_93696_() { return focused; } // isFocused
     public void m_93692_(boolean focused) { this.focused = focused; } // setFocused
     public int m_252754_() { return x; } // getX

@@ -26,7 +26,6 @@ public class EditBox extends AbstractWidget {
         changed();
     }
     public void m_94186_(boolean editable) { this.editable = editable; } // setEditable
-    public boolean editable() { return editable; }
     public void m_94194_(boolean visible) { f_93624_ = visible; } // setVisible
     private void changed() { if (responder != null) responder.accept(value); }
 

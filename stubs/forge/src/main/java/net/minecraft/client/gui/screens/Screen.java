@@ -31,7 +31,6 @@ public abstract class Screen {
     }
     protected void m_7856_() {} // init
     protected <T extends AbstractWidget> T m_142416_(T widget) { widgets.add(widget); return widget; } // addRenderableWidget
-    public List<AbstractWidget> widgets() { return widgets; }
     public void m_86600_() {} // tick
     public void m_7379_() { f_96541_.m_91152_(null); } // onClose
     public void m_7861_() {} // removed

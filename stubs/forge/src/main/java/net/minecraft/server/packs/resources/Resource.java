@@ -9,5 +9,4 @@ public class Resource {
     private final URL url;
     public Resource(URL url) { this.url = url; }
     public InputStream open() throws IOException { return url.openStream(); }
-    public URL url() { return url; }
 }

@@ -1,36 +1,16 @@
 // Stand-in for NeoForge 21.1's ViewportEvent (not the loader): ComputeCameraAngles lets listeners turn the camera each frame.
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.Camera;
 import net.neoforged.bus.api.Event;
 
 public abstract class ViewportEvent extends Event {
-    private final Camera camera;
-    private final double partialTick;
-
-    protected ViewportEvent(Camera camera, double partialTick) {
-        this.camera = camera;
-        this.partialTick = partialTick;
-    }
-
-    public Camera getCamera() {
-        return camera;
-    }
-
-    public double getPartialTick() {
-        return partialTick;
-    }
-
     public static class ComputeCameraAngles extends ViewportEvent {
         private float yaw;
         private float pitch;
-        private float roll;
 
-        public ComputeCameraAngles(Camera camera, double partialTick, float yaw, float pitch, float roll) {
-            super(camera, partialTick);
+        public ComputeCameraAngles(float yaw, float pitch) {
             this.yaw = yaw;
             this.pitch = pitch;
-            this.roll = roll;
         }
 
         public float getYaw() {
@@ -47,14 +27,6 @@ public abstract class ViewportEvent extends Event {
 
         public void setPitch(float pitch) {
             this.pitch = pitch;
-        }
-
-        public float getRoll() {
-            return roll;
-        }
-
-        public void setRoll(float roll) {
-            this.roll = roll;
         }
     }
 }
