@@ -63,12 +63,15 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j6ViewAndPlayRunTheirScare() {
+    void j6ViewFacesAreMarkedAndClearedAndPlayRunsItsScare() {
         int faces = JumpscareTextures.getVariants().size();
         String out = run("op 2", "/jumpscare debug false", "/jumpscare view", "/jumpscare debug true", "/jumpscare view");
         contains(out, "[chat] [red,bold] Debug mode is off. Enable with '/jumpscare debug true'.",
                 "[chat] [green] Spawned " + faces + " face entities in your viewport.");
         assertEquals(faces, count(out, "entity added face_of_horror:jumpscare"), out);
+        out = run("/jumpscare stats", "/jumpscare clear");
+        contains(out, "Active jumpscare markers: " + faces, "Jumpscare markers removed");
+        assertEquals(faces, count(out, "entity removed face_of_horror:jumpscare"), out);
 
         contains(run("/jumpscare play block"), "block set -1, 64, 12 face_of_horror:corner_jumpscare");
         contains(run("/jumpscare play entity"), "entity added face_of_horror:jumpscare");

@@ -54,13 +54,16 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j6ViewAndPlayRunTheirScare() {
+    void j6ViewFacesAreMarkedAndClearedAndPlayRunsItsScare() {
         pillarAhead();
         int faces = JumpscareTextures.getVariants().size();
         String out = run("op 2", "/jumpscare debug false", "/jumpscare view", "/jumpscare debug true", "/jumpscare view");
         contains(out, "[chat] [red,bold] Debug mode is off. Enable with '/jumpscare debug true'.",
                 "[chat] [green] Spawned " + faces + " face entities in your viewport.");
         assertEquals(faces, count(out, "entity added horrid_faces:jumpscare"), out);
+        out = run("/jumpscare stats", "/jumpscare clear");
+        contains(out, "Active jumpscare markers: " + faces, "Jumpscare markers removed");
+        assertEquals(faces, count(out, "entity removed horrid_faces:jumpscare"), out);
 
         contains(run("/jumpscare play block"), "block set -1 64 12 horrid_faces:corner_jumpscare");
         contains(run("/jumpscare play entity"), "entity added horrid_faces:jumpscare");

@@ -104,15 +104,16 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3UnseenFaceSpeaksWhilePlaySoundsIsOnAndGoesWithItsLightAfter300Ticks() {
-        run("tp 0.5 64 0.5 180 0");
-        FaceEntity.spawn(level, new BlockPos(0, 64, 8), player);
-        assertTrue(run("tick 101").contains(" at 0.50 64.50 8.50 hostile volume 0.85"));
+    void j3UnseenFaceLightsItsOwnBlockSpeaksWhilePlaySoundsIsOnAndGoesWithItsLightAfter300Ticks() {
+        run("tp 0.5 64 0.5 0 0");
+        FaceEntity.spawn(level, new BlockPos(-1, 64, -8), player);
+        String lit = run("tick 101");
+        assertTrue(lit.contains("block set -1 64 -8 minecraft:light[level=5]") && lit.contains(" at -0.50 64.50 -7.50 hostile volume 0.85"), lit);
         JumpscareConfig.SERVER.playSounds.set(false);
         assertFalse(run("tick 101").contains("hostile volume 0.85"));
         assertFalse(run("tick 97").contains("entity removed"));
         String out = run("tick");
-        assertTrue(out.contains("entity removed horrid_faces:jumpscare") && out.contains("block set 0 64 8 minecraft:air"), out);
+        assertTrue(out.contains("entity removed horrid_faces:jumpscare") && out.contains("block set -1 64 -8 minecraft:air"), out);
     }
 
     @Test

@@ -517,10 +517,12 @@ public class JumpscareTester {
                 Vec3 eyePos = player.getEyePosition(1.0F);
                 Vec3 spawnPos = eyePos.add(dir.scale(distance));
 
-                // These entities are not added as markers. clear, logout and expiry do not remove
-                // them.
+                // Each face is kept as a marker for its 300-tick lifespan, so clear, logout and
+                // expiry remove it.
                 FaceEntity fe = new FaceEntity(level, spawnPos.x, spawnPos.y, spawnPos.z, player);
                 level.addFreshEntity(fe);
+                activeJumpscareMarkers.computeIfAbsent(player.getUUID(), k -> new java.util.ArrayList<>())
+                        .add(new JumpscareMarker(fe.blockPosition(), fe, 300));
             }
 
             player.sendSystemMessage(Component.literal(

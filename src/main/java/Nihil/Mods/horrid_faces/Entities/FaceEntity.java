@@ -176,9 +176,7 @@ public class FaceEntity extends Entity {
         // Client side never places blocks; only the server's placement is real.
         if (hasPlacedLight || m_9236_().m_5776_()) return;
 
-        // Casting to int truncates toward zero, so at negative coordinates this can pick a
-        // different block from the one the face stands in.
-        BlockPos pos = new BlockPos((int)m_20185_(), (int)m_20186_(), (int)m_20189_());
+        BlockPos pos = m_20183_();
 
         // Only place light if current block is air or can be replaced
         if (m_9236_().m_8055_(pos).m_60795_() || m_9236_().m_8055_(pos).m_247087_()) {

@@ -557,8 +557,8 @@ public class JumpscareTester {
     }
 
     /**
-     * One FaceEntity is spawned per texture variant, fanned evenly across the player's view. The
-     * entities are not added to activeJumpscareMarkers, so clear and logout do not remove them.
+     * One FaceEntity is spawned per texture variant, fanned evenly across the player's view. Each
+     * one is kept as a marker for its 300-tick lifespan, so clear and logout remove it.
      */
     private static void testViewportJumpscares(ServerPlayer player, ServerLevel world) {
         if (!debugMode) {
@@ -600,6 +600,8 @@ public class JumpscareTester {
                 // Crée l'entité et la fait apparaître
                 FaceEntity face = new FaceEntity(world, pos.f_82479_, pos.f_82480_, pos.f_82481_, player);
                 world.m_7967_(face);
+                activeJumpscareMarkers.computeIfAbsent(player.m_20148_(), k -> new java.util.ArrayList<>())
+                        .add(new JumpscareMarker(face.m_20183_(), face, 300));
             }
 
             player.m_213846_(Component.m_237113_("Spawned " + variants.size() + " face entities in your viewport.")
