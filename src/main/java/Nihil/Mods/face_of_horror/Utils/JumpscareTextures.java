@@ -47,32 +47,29 @@ public final class JumpscareTextures {
     public static synchronized void invalidateAndClear() {
         if (FMLEnvironment.dist == Dist.CLIENT) {
 
-            // Only schedule release if there are external textures to free
+            // Only release if there are external textures to free
             if (!EXTERNAL_ALLOCATIONS.isEmpty()) {
                 // GL resources may only be freed on the render thread; apply calls this there, so
                 // the release and the cache reset run now, before the new textures are indexed.
-                Runnable release = () -> {
-                    LOG.info("[FOH-DEBUG] Releasing {} external texture allocations.", EXTERNAL_ALLOCATIONS.size());
-                    TextureManager textureManager = Minecraft.getInstance().getTextureManager();
+                LOG.info("[FOH-DEBUG] Releasing {} external texture allocations.", EXTERNAL_ALLOCATIONS.size());
+                TextureManager textureManager = Minecraft.getInstance().getTextureManager();
 
-                    // 1. FREE GL MEMORY (Closing/releasing the DynamicTexture objects)
-                    for (DynamicTexture tex : EXTERNAL_ALLOCATIONS) {
-                        try { tex.close(); } catch (Exception ignored) {}
-                    }
-                    // Releasing each location removes it from the texture manager so it no longer
-                    // refers to the closed texture.
-                    for (ResourceLocation rl : EXTERNAL_RESOURCE_LOCATIONS) {
-                        try { textureManager.release(rl); } catch (Exception ignored) {}
-                    }
+                // 1. FREE GL MEMORY (Closing/releasing the DynamicTexture objects)
+                for (DynamicTexture tex : EXTERNAL_ALLOCATIONS) {
+                    try { tex.close(); } catch (Exception ignored) {}
+                }
+                // Releasing each location removes it from the texture manager so it no longer
+                // refers to the closed texture.
+                for (ResourceLocation rl : EXTERNAL_RESOURCE_LOCATIONS) {
+                    try { textureManager.release(rl); } catch (Exception ignored) {}
+                }
 
-                    // 2. CLEAN LISTS
-                    EXTERNAL_ALLOCATIONS.clear();
-                    EXTERNAL_RESOURCE_LOCATIONS.clear();
+                // 2. CLEAN LISTS
+                EXTERNAL_ALLOCATIONS.clear();
+                EXTERNAL_RESOURCE_LOCATIONS.clear();
 
-                    CACHED_VARIANTS = List.of();
-                    IS_INDEXED = false;
-                };
-                release.run();
+                CACHED_VARIANTS = List.of();
+                IS_INDEXED = false;
                 return;
             }
         }

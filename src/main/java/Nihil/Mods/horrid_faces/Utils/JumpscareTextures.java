@@ -60,32 +60,29 @@ public final class JumpscareTextures {
         // Native textures are closed on the render thread; the reload listener's apply calls this
         // there, so the release and state reset run now, before the new textures are indexed.
         if (FMLEnvironment.dist == Dist.CLIENT && !EXTERNAL_ALLOCATIONS.isEmpty()) {
-            Runnable release = () -> {
-                LOG.info("[HF-DEBUG] Releasing {} external texture allocations.", EXTERNAL_ALLOCATIONS.size());
-                TextureManager tm = Minecraft.m_91087_().m_91097_();
+            LOG.info("[HF-DEBUG] Releasing {} external texture allocations.", EXTERNAL_ALLOCATIONS.size());
+            TextureManager tm = Minecraft.m_91087_().m_91097_();
 
-                // close and clear native buffers
-                for (DynamicTexture tex : EXTERNAL_ALLOCATIONS) {
-                    // Errors are ignored on purpose so that one failing texture does not stop the
-                    // rest from being released.
-                    try { tex.close(); } catch (Exception ignored) {}
-                }
+            // close and clear native buffers
+            for (DynamicTexture tex : EXTERNAL_ALLOCATIONS) {
+                // Errors are ignored on purpose so that one failing texture does not stop the
+                // rest from being released.
+                try { tex.close(); } catch (Exception ignored) {}
+            }
 
-                // Remove generated resource locations from the texture manager
-                for (ResourceLocation rl : EXTERNAL_RESOURCE_LOCATIONS) {
-                    // Each location is released from the TextureManager as well, so it stops
-                    // referring to the closed texture.
-                    try { tm.m_118513_(rl); } catch (Exception ignored) {}
-                }
+            // Remove generated resource locations from the texture manager
+            for (ResourceLocation rl : EXTERNAL_RESOURCE_LOCATIONS) {
+                // Each location is released from the TextureManager as well, so it stops
+                // referring to the closed texture.
+                try { tm.m_118513_(rl); } catch (Exception ignored) {}
+            }
 
-                EXTERNAL_ALLOCATIONS.clear();
-                EXTERNAL_RESOURCE_LOCATIONS.clear();
+            EXTERNAL_ALLOCATIONS.clear();
+            EXTERNAL_RESOURCE_LOCATIONS.clear();
 
-                // reset state
-                CACHED_VARIANTS = List.of();
-                IS_INDEXED = false;
-            };
-            release.run();
+            // reset state
+            CACHED_VARIANTS = List.of();
+            IS_INDEXED = false;
         } else {
             // nothing to release; just invalidate indexed state
             CACHED_VARIANTS = List.of();
