@@ -14,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.PacketDistributor;
 import net.neoforged.standin.Host;
 import net.neoforged.standin.Launcher;
 import net.neoforged.standin.Out;
@@ -124,6 +126,17 @@ class ConfigScreenTest {
     @Test
     void anApplyFromAPlayerWithoutTheRightIsDropped() throws Exception {
         run("/jumpscare config server", "type \"default minutes\" 12");
+        ServerPlayer guest = host.server().loginPlayer("Guest"); // joined the single-player world opened to LAN
+        host.server().setOpLevel(guest, 0);
+        PacketDistributor.connect(guest);
+        try {
+            String fromGuest = run("click Save");
+            assertTrue(fromGuest.contains("face_of_horror:apply_server_config to server") && !fromGuest.contains("face_of_horror-common.toml"), fromGuest);
+        } finally {
+            PacketDistributor.connect(host.player());
+            host.server().logoutPlayer(guest);
+        }
+        assertEquals(7, S.defaultIntervalMinutes.get());
         host.server().setSingleplayer(false);
         String save = run("op 1", "click Save");
         assertTrue(save.contains("face_of_horror:apply_server_config to server"), save);

@@ -43,12 +43,15 @@ class HarvestMoonTest {
         contains(run("tick 640"), "sound face_of_horror:shm_introduction", "[chat] The Spirit of the Harvest Moon demands ");
         SpiritOfTheHarvestMoonEntity spirit = spirit();
         assertEquals(Phase.AWAITING_OFFER, spirit.getPhase());
+        run("time 17990"); // the offer comes just before midnight
         contains(offer(crop(spirit)), "stop sound * source hostile", "sound face_of_horror:shm-success", "Harvest Moon Spirit: SUCCESS");
         assertTrue(spirit.isTaskComplete());
         assertTrue(host.player().getMainHandItem().isEmpty());
+        String again = offer(crop(spirit));
+        assertFalse(again.contains("shm-success") || host.player().getMainHandItem().isEmpty(), again);
         String out = run("tick 300");
         contains(out, "entity removed face_of_horror:harvest_moon_spirit");
-        assertFalse(out.contains("is not happy") || out.contains("entity added face_of_horror:harvest_moon_spirit"), out);
+        assertFalse(out.contains("shm-fail") || out.contains("is not happy") || out.contains("entity added face_of_horror:harvest_moon_spirit"), out);
         assertNull(spirit());
     }
 
@@ -67,9 +70,9 @@ class HarvestMoonTest {
         assertTrue(spirit.isTaskComplete());
         assertEquals("minecraft:" + crop, spirit.getRequiredOfferingId());
         contains(run("sleep"), "Player cannot sleep: not_possible_now");
-        String out = run("time 18000", "tick 300");
-        contains(out, "sound face_of_horror:shm-fail", "entity removed face_of_horror:harvest_moon_spirit");
-        assertFalse(out.contains("is not happy"), out);
+        String out = run("tick 300");
+        contains(out, "entity removed face_of_horror:harvest_moon_spirit");
+        assertFalse(out.contains("shm-fail") || out.contains("is not happy"), out);
     }
 
     @Test

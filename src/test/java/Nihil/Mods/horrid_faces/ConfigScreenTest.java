@@ -10,7 +10,9 @@ import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.standin.Host;
 import net.minecraftforge.standin.Launcher;
 
@@ -118,6 +120,17 @@ class ConfigScreenTest {
     @Test
     void anApplyFromAPlayerWithoutTheRightIsDropped() throws Exception {
         run("/jumpscare server", "type \"default minutes\" 12");
+        ServerPlayer guest = host.server().loginPlayer("Guest"); // joined the single-player world opened to LAN
+        host.server().setOpLevel(guest, 0);
+        NetworkRegistry.setClientPlayer(guest);
+        try {
+            String fromGuest = run("click Save");
+            assertTrue(fromGuest.contains("ApplyServerConfigC2S to server") && !fromGuest.contains("config SERVER saved"), fromGuest);
+        } finally {
+            NetworkRegistry.setClientPlayer(host.player());
+            host.server().logoutPlayer(guest);
+        }
+        assertEquals(7, S.defaultIntervalMinutes.get());
         host.server().setSingleplayer(false);
         String save = run("op 1", "click Save");
         assertTrue(save.contains("ApplyServerConfigC2S to server"), save);

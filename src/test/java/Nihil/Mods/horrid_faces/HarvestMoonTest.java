@@ -75,9 +75,9 @@ class HarvestMoonTest {
         assertTrue(spirit.isTaskComplete());
         assertEquals("minecraft:" + crop, spirit.getRequiredOfferingId());
         contains(run("sleep"), "sleep refused: not_possible_now");
-        String out = run("time 18000", "tick 300");
-        contains(out, "sound horrid_faces:shm-fail", "entity removed horrid_faces:harvest_moon_spirit");
-        assertFalse(out.contains("is not happy"), out);
+        String out = run("tick 300");
+        contains(out, "entity removed horrid_faces:harvest_moon_spirit");
+        assertFalse(out.contains("shm-fail") || out.contains("is not happy"), out);
     }
 
     @Test

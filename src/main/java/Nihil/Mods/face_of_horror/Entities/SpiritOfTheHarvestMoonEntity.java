@@ -273,9 +273,9 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
 
         // This fires once when the day reaches 18000 while an offer is still pending. TASK_FAIL
-        // blocks it on later ticks, and the early return skips the day check and the phase
-        // handlers on that tick.
-        if (dayTime >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !TASK_FAIL) {
+        // blocks it on later ticks, an accepted offering blocks it for good, and the early return
+        // skips the day check and the phase handlers on that tick.
+        if (dayTime >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !TASK_FAIL && !isTaskComplete()) {
             this.level().getServer().getPlayerList().getPlayers().forEach(player -> {
                 player.connection.send(new ClientboundStopSoundPacket(null, SoundSource.HOSTILE));
             });
@@ -378,9 +378,9 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
     @Override
     public InteractionResult interact(Player player, InteractionHand hand) {
-        // Offers are only accepted on the server and only while AWAITING_OFFER. Clicks in any
-        // other phase fall through to normal handling.
-        if (level().isClientSide() || this.getPhase() != Phase.AWAITING_OFFER) {
+        // Offers are only accepted on the server and only while AWAITING_OFFER with none accepted
+        // yet. Other clicks fall through to normal handling.
+        if (level().isClientSide() || this.getPhase() != Phase.AWAITING_OFFER || isTaskComplete()) {
             return InteractionResult.PASS;
         }
 
@@ -444,9 +444,10 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         setTaskComplete(true);
         DialogueScript vanishScript = DialogueRegistry.SHM_SUCCESS;
         this.playDialogue(vanishScript);
+        setTimerType(TimerType.VANISH_DELAY);
         int duration = (int) (vanishScript.getDurationInSeconds() * 20.0F);
         // This replaces the timer that playDialogue just started, so the vanish callback is the
-        // one that fires.
+        // one that fires; a save rebuilds it from VANISH_DELAY.
         startActionTimer(duration, () -> setPhase(Phase.VANISHING));
     }
 
@@ -717,7 +718,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                 this.onTimerComplete = () -> setPhase(Phase.VANISHING);
             }
             case VANISH_DELAY -> {
-                this.onTimerComplete = null;
+                this.onTimerComplete = () -> setPhase(Phase.VANISHING);
             }
             case HUNT_COOLDOWN -> {
                 this.onTimerComplete = null;

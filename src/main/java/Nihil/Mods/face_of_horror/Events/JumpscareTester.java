@@ -140,9 +140,9 @@ public class JumpscareTester {
                                     // The node already requires permission 2 from the source. The
                                     // player is checked again so that a source with elevated
                                     // rights, such as a command run through execute, cannot grant
-                                    // edit rights to a player who lacks them. Singleplayer always
-                                    // gets edit rights.
-                                    boolean canEdit = player.hasPermissions(2) || player.getServer().isSingleplayer();
+                                    // edit rights to a player who lacks them. The singleplayer host
+                                    // always gets edit rights.
+                                    boolean canEdit = player.hasPermissions(2) || player.getServer().isSingleplayerOwner(player.getGameProfile());
                                     HFNetwork.sendToPlayer(player,
                                             new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.SERVER, canEdit, snapshot));
                                     return 1;

@@ -260,10 +260,10 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
             }
         }
 
-                // Fires once, at midnight, if no offering has been made. TASK_FAIL latches so the
-                // stop-sound and fail-sound broadcast is not repeated every tick.
+                // Fires once, at midnight, if no offering has been accepted. TASK_FAIL latches so
+                // the stop-sound and fail-sound broadcast is not repeated every tick.
                 // startFailSequence then runs the fail dialogue, which leads to VANISHING.
-                if (time >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !TASK_FAIL) {
+                if (time >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !TASK_FAIL && !isTaskComplete()) {
             m_9236_().m_7654_().m_6846_().m_11314_()
                     .forEach(p -> {
                         p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, net.minecraft.sounds.SoundSource.HOSTILE));
@@ -365,7 +365,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         if (!JumpscareConfig.ServerConfig.isHarvestMoonEventEnabled()) {
             return InteractionResult.PASS;
         }
-        if (this.m_9236_().m_5776_() || this.getPhase() != Phase.AWAITING_OFFER) {
+        if (this.m_9236_().m_5776_() || this.getPhase() != Phase.AWAITING_OFFER || isTaskComplete()) {
             return InteractionResult.PASS;
         }
         ItemStack heldStack = player.m_21120_(hand);
@@ -428,6 +428,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         setTaskComplete(true);
         DialogueScript Script = DialogueRegistry.SHM_SUCCESS;
         playDialogue(DialogueRegistry.SHM_SUCCESS);
+        setTimerType(TimerType.VANISH_DELAY);
         int durationTicks = (int)(Script.getDurationInSeconds() * 20);
 
         startActionTimer(durationTicks, () -> {
@@ -633,8 +634,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         this.m_20088_().m_135381_(DATA_IS_MOUTH_OPEN, false);
         this.m_9236_().m_5594_(null, this.m_20183_(), script.sound, SoundSource.HOSTILE, 1.2F, 1.0F);
 
-        // Only the intro and fail scripts record a timer type. That is what lets their callbacks
-        // be rebuilt after a load.
+        // Only the intro and fail scripts record a timer type here (startSuccessSequence records
+        // its own). That is what lets their callbacks be rebuilt after a load.
         if (script == DialogueRegistry.SHM_INTRO) {
             setTimerType(TimerType.INTRO_TO_AWAITING);
         } else if (script == DialogueRegistry.SHM_FAIL) {
@@ -700,7 +701,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
     /**
      * The callback Runnable is not saved. After loading, it is rebuilt from the saved timerType.
-     * This keeps a reloaded spirit moving from intro to AWAITING_OFFER, or from fail to VANISHING.
+     * This keeps a reloaded spirit moving from intro to AWAITING_OFFER, or from fail or success to
+     * VANISHING.
      */
     private void reconstructTimerLogic() {
         if (timerType == null || timerType == TimerType.NONE) {
@@ -713,7 +715,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                 this.setPhase(Phase.AWAITING_OFFER);
                 LOG.warn("AWAITING OFFER PHASE SET (from reconstructed timer)");
             };
-            case FAIL_TO_VANISH -> this.onTimerComplete = () -> this.setPhase(Phase.VANISHING);
+            case FAIL_TO_VANISH, VANISH_DELAY -> this.onTimerComplete = () -> this.setPhase(Phase.VANISHING);
             default -> this.onTimerComplete = null;
         }
     }

@@ -132,11 +132,11 @@ public class JumpscareTester {
                         .executes(ctx -> {
                             var p = ctx.getSource().m_81375_();
                             var snapshot = ServerConfigSnapshotBuilder.build();
-                            // Editing is allowed when the player holds level 2 or the server call
-                            // returns true. The command itself already requires level 2, so a
-                            // source that passes requires but is not a level-2 player can still be
-                            // shown a read-only screen.
-                            boolean canEdit = p.m_20310_(2) || p.m_20194_().m_129792_();
+                            // Editing is allowed when the player holds level 2 or hosts the
+                            // singleplayer world. The command itself already requires level 2, so
+                            // a source that passes requires but is not a level-2 player can still
+                            // be shown a read-only screen.
+                            boolean canEdit = p.m_20310_(2) || p.m_20194_().m_7779_(p.m_36316_());
                             HFNetwork.CHANNEL.sendTo(
                                     new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.SERVER, canEdit, snapshot),
                                     p.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);

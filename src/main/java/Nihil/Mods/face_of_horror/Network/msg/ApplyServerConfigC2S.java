@@ -53,7 +53,7 @@ public class ApplyServerConfigC2S implements CustomPacketPayload {
             if (server == null) return;
 
             // Only operators (or the singleplayer host) may change server settings
-            boolean allowed = player.hasPermissions(2) || server.isSingleplayer();
+            boolean allowed = player.hasPermissions(2) || server.isSingleplayerOwner(player.getGameProfile());
             if (!allowed) {
                 return;
             }

@@ -40,7 +40,7 @@ public class RequestServerConfigC2S implements CustomPacketPayload {
             CompoundTag snapshot = ServerConfigSnapshotBuilder.build();
             // Uses the same permission rule as ApplyServerConfigC2S, so the client's edit flag
             // matches what the server will actually accept.
-            boolean canEdit = player.hasPermissions(2) || server.isSingleplayer();
+            boolean canEdit = player.hasPermissions(2) || server.isSingleplayerOwner(player.getGameProfile());
             // The reply goes only to the requesting player.
             PacketDistributor.sendToPlayer(player, new UpdateServerStateS2C(canEdit, snapshot));
         });

@@ -55,8 +55,8 @@ public class ApplyServerConfigC2S
                 return;
             }
 
-            // Operators (level 2) may edit; on a singleplayer server everyone may
-            boolean authorized = sender.m_20310_(2) || server.m_129792_();
+            // Operators (level 2) may edit; on a singleplayer server so may its host
+            boolean authorized = sender.m_20310_(2) || server.m_7779_(sender.m_36316_());
 
             // Unauthorized requests are dropped with no reply.
             if (!authorized)

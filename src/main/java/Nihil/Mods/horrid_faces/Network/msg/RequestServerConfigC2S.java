@@ -36,8 +36,8 @@ public class RequestServerConfigC2S
             }
 
             CompoundTag snapshot = ServerConfigSnapshotBuilder.build();
-            // Same rule as in ApplyServerConfigC2S: permission level 2, or a singleplayer server.
-            boolean canEdit = sender.m_20310_(2) || sender.m_20194_().m_129792_();
+            // Same rule as in ApplyServerConfigC2S: permission level 2, or the singleplayer host.
+            boolean canEdit = sender.m_20310_(2) || sender.m_20194_().m_7779_(sender.m_36316_());
             // The reply goes only to the requesting player's connection.
             HFNetwork.CHANNEL.sendTo(new UpdateServerStateS2C(canEdit, snapshot), sender.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
         });

@@ -62,6 +62,8 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; } // getPlayerList
     private boolean singleplayer = true;
     public boolean m_129792_() { return singleplayer; } // isSingleplayer
+    private com.mojang.authlib.GameProfile host; // the first player to join hosts the single-player world; later ones are LAN guests
+    public boolean m_7779_(com.mojang.authlib.GameProfile profile) { return singleplayer && profile.equals(host); } // isSingleplayerOwner
     public void setSingleplayer(boolean value) { singleplayer = value; } // host: tests make the game one that is not single player
     public ServerAdvancementManager m_129889_() { return advancements; } // getAdvancements
     public CommandDispatcher<CommandSourceStack> dispatcher() { return dispatcher; }
@@ -73,6 +75,7 @@ public class MinecraftServer {
     // ---- players
     public ServerPlayer loginPlayer(String name) {
         ServerPlayer p = new ServerPlayer(this, overworld, name);
+        if (host == null) host = p.m_36316_();
         p.m_6034_(0.5, 64, 0.5);
         p.xo = 0.5; p.yo = 64; p.zo = 0.5;
         CompoundTag data = read(worldDir.resolve("playerdata").resolve(name + ".dat"));

@@ -57,6 +57,8 @@ public class MinecraftServer {
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
     private boolean singleplayer = true;
     public boolean isSingleplayer() { return singleplayer; }
+    private com.mojang.authlib.GameProfile host; // the first player to join hosts the single-player world; later ones are LAN guests
+    public boolean isSingleplayerOwner(com.mojang.authlib.GameProfile profile) { return singleplayer && profile.equals(host); }
     public void setSingleplayer(boolean value) { singleplayer = value; } // host: tests make the game one that is not single player
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 
@@ -85,6 +87,7 @@ public class MinecraftServer {
 
     public ServerPlayer loginPlayer(String name) {
         ServerPlayer player = new ServerPlayer(this, overworld, name);
+        if (host == null) host = player.getGameProfile();
         player.setPos(0.5, 64, 0.5);
         Path file = worldDir.resolve("playerdata").resolve(player.getUUID() + ".dat");
         if (Files.exists(file)) {

@@ -33,6 +33,7 @@ public abstract class Player extends LivingEntity {
 
     public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
     public String getScoreboardName() { return name; }
+    public com.mojang.authlib.GameProfile getGameProfile() { return new com.mojang.authlib.GameProfile(uuid, name); }
     @Override public Component getName() { return Component.literal(name); }
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
     @Override public EntityDimensions getDimensions(Pose pose) { return STANDING; }
