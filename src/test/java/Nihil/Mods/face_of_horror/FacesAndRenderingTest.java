@@ -20,7 +20,6 @@ import java.util.List;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
-import java.util.stream.Collectors;
 
 import net.minecraft.resources.ResourceLocation;
 import net.neoforged.standin.Host;
@@ -79,10 +78,6 @@ class FacesAndRenderingTest {
         return new double[]{Double.parseDouble(m.group(1)), Double.parseDouble(m.group(2)), Double.parseDouble(m.group(3))};
     }
 
-    private static String drawnSince(String frame, Set<String> before) {
-        return frame.lines().filter(l -> !before.contains(l)).collect(Collectors.joining("\n"));
-    }
-
     private static float lastPitch(String out) {
         Matcher m = CAMERA.matcher(out);
         float pitch = Float.NaN;
@@ -122,13 +117,12 @@ class FacesAndRenderingTest {
         double[] later = vertex(run("tick 10", "frame"), "draw block entity face_of_horror:corner_jumpscare at 3, 64, 12");
         assertEquals(0.30, Math.hypot(later[0] - out[0], later[2] - out[2]), 0.02);
 
-        Set<String> before = run("frame").lines().collect(Collectors.toSet()); // a particle left in the static list by a world quit earlier in this JVM stays drawn
         String particle = "draw direct shader=position_tex_color[face_of_horror:";
         run("/jumpscare play particle");
-        double[] near = vertex(drawnSince(run("tick", "frame"), before), particle);
-        double[] nearer = vertex(drawnSince(run("tick 5", "frame"), before), particle);
+        double[] near = vertex(run("tick", "frame"), particle);
+        double[] nearer = vertex(run("tick 5", "frame"), particle);
         assertTrue(nearer[2] < near[2] - 1, near[2] + " -> " + nearer[2]);
-        assertNull(vertex(drawnSince(run("tick 10", "frame"), before), particle));
+        assertNull(vertex(run("tick 10", "frame"), particle));
     }
 
     @Test

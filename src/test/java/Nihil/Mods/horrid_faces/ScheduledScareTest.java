@@ -184,5 +184,7 @@ class ScheduledScareTest {
         assertNull(JumpscarePositionFinder.findWallCorner(player, level));
         room();
         assertEquals(CORNER, JumpscarePositionFinder.findWallCorner(player, level));
+        run("tp 0.5 64 0.5 0 60"); // looking steeply down, the search still runs ahead
+        assertEquals(CORNER, JumpscarePositionFinder.findWallCorner(player, level));
     }
 }

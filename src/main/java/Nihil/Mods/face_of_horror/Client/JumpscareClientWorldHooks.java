@@ -1,5 +1,7 @@
 package Nihil.Mods.face_of_horror.Client;
 
+import Nihil.Mods.face_of_horror.Client.Particles.JumpscareParticle;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
@@ -17,6 +19,8 @@ public final class JumpscareClientWorldHooks {
     public static void onClientLevelUnload(LevelEvent.Unload event) {
         // Called when leaving a world or switching levels
         JumpscareTexturePicker.invalidate();
+        // The particle engine drops its particles without remove(), so the list is cleared here.
+        if (event.getLevel().isClientSide()) JumpscareParticle.getActiveParticles().clear();
     }
 
     @SubscribeEvent

@@ -6,6 +6,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.entity.EntityRenderer;
 import net.minecraft.client.renderer.entity.EntityRendererProvider;
@@ -25,10 +28,9 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
     private static final float MAX_PITCH_DEG = 45.0f;
 
     /**
-     * This is kept per renderer instance, not per entity, so every spirit drawn by this renderer
-     * shares one fade value.
+     * The fade value of each spirit drawn by this renderer, so each fades on its own.
      */
-    private float currentAlpha = 0.0f;
+    private final Map<SpiritOfTheHarvestMoonEntity, Float> currentAlpha = new WeakHashMap<>();
 
     public SpiritOfTheHarvestMoonRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -39,10 +41,11 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
         // Alpha eases toward the synced target by 1% per frame, so fades last many frames and
         // their speed depends on frame rate.
         float targetAlpha = entity.getEntityData().get(SpiritOfTheHarvestMoonEntity.DATA_ALPHA);
-        this.currentAlpha = Mth.lerp(0.01f, this.currentAlpha, targetAlpha);
+        float alpha = Mth.lerp(0.01f, this.currentAlpha.getOrDefault(entity, 0.0f), targetAlpha);
+        this.currentAlpha.put(entity, alpha);
         // Below 1% opacity nothing is drawn, which also skips the first frames while fading in
         // from zero.
-        if (this.currentAlpha < 0.01f) {
+        if (alpha < 0.01f) {
             return;
         }
 
@@ -85,7 +88,7 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
 
         // 4. Малювання площини
         PoseStack.Pose last = poseStack.last();
-        int alphaByte = (int) (this.currentAlpha * 255.0F);
+        int alphaByte = (int) (alpha * 255.0F);
 
         // The quad is 4 by 4 blocks and rises from the pivot, with U flipped so the texture reads
         // correctly when facing the camera.

@@ -56,6 +56,8 @@ public class FaceEntity extends Entity {
     private boolean isVisible = false;
     private BlockPos lightBlockPos = null;
     private boolean hasPlacedLight = false;
+    // The replaceable block (water, grass, snow) the light stands in for, put back on removal.
+    private BlockState replacedState = null;
 
     private static final float COLLISION_RADIUS = 1.0f;
 
@@ -137,6 +139,7 @@ public class FaceEntity extends Entity {
         // block. If it fails, hasPlacedLight stays false and the next tick tries again.
         if (currentState.isAir() || currentState.canBeReplaced()) {
             BlockState lightState = Blocks.LIGHT.defaultBlockState().setValue(LightBlock.LEVEL, 5);
+            replacedState = currentState;
             level().setBlockAndUpdate(entityPos, lightState);
             lightBlockPos = entityPos;
             hasPlacedLight = true;
@@ -154,7 +157,8 @@ public class FaceEntity extends Entity {
         // Only removes the block if it is still light, so anything a player put there meanwhile is
         // left alone. The flags are cleared either way.
         if (currentState.getBlock() == Blocks.LIGHT) {
-            level().setBlockAndUpdate(lightBlockPos, Blocks.AIR.defaultBlockState());
+            // What the light replaced goes back; after a reload that is not known, so air.
+            level().setBlockAndUpdate(lightBlockPos, replacedState != null ? replacedState : Blocks.AIR.defaultBlockState());
 
             if (debugEnabled) {
                 System.out.println("FaceEntity: Removed light block at " + lightBlockPos);
@@ -163,6 +167,7 @@ public class FaceEntity extends Entity {
 
         hasPlacedLight = false;
         lightBlockPos = null;
+        replacedState = null;
     }
 
     private boolean isInPlayerSight() {

@@ -234,7 +234,7 @@ public class JumpscarePositionFinder {
             Vec3 checkPoint = playerEyePos.add(direction.scale(d));
             // Samples crossing the same solid block are counted again, so "blocks" here means
             // sample hits rather than distinct blocks.
-            BlockPos checkPos = new BlockPos((int) checkPoint.x, (int) checkPoint.y, (int) checkPoint.z);
+            BlockPos checkPos = BlockPos.containing(checkPoint);
 
             if (!blockCache.isValidBlock(checkPos)) {
                 blocksInPath++;
@@ -360,7 +360,8 @@ public class JumpscarePositionFinder {
         int startDistance = min_distance + startOffset;
 
         Vec3 lookVec = player.getLookAngle();
-        Direction lookDir = Direction.getNearest(lookVec.x, lookVec.y, lookVec.z);
+        // Only the horizontal part counts, so a steep look still searches ahead of the player.
+        Direction lookDir = Direction.getNearest(lookVec.x, 0, lookVec.z);
         Direction[] sides = getPerpendicularDirections(lookDir);
 
         for (int dist = startDistance; dist <= max_distance; dist++) {

@@ -6,6 +6,9 @@ import com.mojang.blaze3d.vertex.PoseStack;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import com.mojang.math.Axis;
 
+import java.util.Map;
+import java.util.WeakHashMap;
+
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.entity.EntityRenderer;
@@ -25,8 +28,8 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
     private static final ResourceLocation TEXTURE_OPEN = new ResourceLocation("horrid_faces", "textures/entity/boss/harvest_moon_spirit_open.png");
     private static final float MAX_PITCH_DEG = 45.0F; // Prevent excessive tilting
 
-    // Smoothed alpha state for fade in/out
-    private float currentAlpha = 0.0F;
+    // Smoothed alpha state for fade in/out, per spirit
+    private final Map<SpiritOfTheHarvestMoonEntity, Float> currentAlpha = new WeakHashMap<>();
 
     public SpiritOfTheHarvestMoonRenderer(EntityRendererProvider.Context context) {
         super(context);
@@ -36,11 +39,12 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
     public void m_7392_(SpiritOfTheHarvestMoonEntity entity, float entityYaw, float partialTicks, PoseStack poseStack, MultiBufferSource buffer, int packedLight) {
         // --- Fade In/Out Logic ---
         float targetAlpha = entity.m_20088_().m_135370_(SpiritOfTheHarvestMoonEntity.DATA_ALPHA);
-        // Smoothly interpolate currentAlpha towards targetAlpha
-        currentAlpha = Mth.m_14179_(0.01F, currentAlpha, targetAlpha);
+        // Smoothly interpolate this spirit's alpha towards targetAlpha
+        float alpha = Mth.m_14179_(0.01F, currentAlpha.getOrDefault(entity, 0.0F), targetAlpha);
+        currentAlpha.put(entity, alpha);
         // Below 0.01 the panel is skipped entirely, so a spirit stays invisible until the smoothed
         // value climbs past it.
-        if (currentAlpha < 0.01F) {
+        if (alpha < 0.01F) {
             return;
         }
 
@@ -84,7 +88,7 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
         VertexConsumer consumer = buffer.m_6299_(RenderType.m_110502_());
         int fullBrightLight = 0x00F000F0;
         // Scales 0..1 to 0..255. For example, 0.5 gives 127.
-        int alphaByte = (int) (currentAlpha * 255.0F);
+        int alphaByte = (int) (alpha * 255.0F);
         float halfWidth = 2.0F;
         float height = 4.0F; // Taller panel
 

@@ -80,6 +80,8 @@ public class FaceEntity extends Entity {
      * a reload.
      */
     private boolean hasPlacedLight = false;
+    // The replaceable block (water, grass, snow) the light stands in for, put back on removal.
+    private BlockState replacedState = null;
 
     /**
      * Collision is tested against this distance to the target, not against the bounding box.
@@ -183,6 +185,7 @@ public class FaceEntity extends Entity {
             BlockState lightBlockState = Blocks.f_152480_.m_49966_()
                     .m_61124_(LightBlock.f_153657_, 5); // Light level 5
 
+            replacedState = m_9236_().m_8055_(pos);
             m_9236_().m_46597_(pos, lightBlockState);
             lightBlockPos = pos;
             hasPlacedLight = true;
@@ -202,7 +205,7 @@ public class FaceEntity extends Entity {
         // Removes only if a light block is still there, so a block a player put there since is not
         // erased; the flags are cleared either way.
         if (currentState.m_60734_() == Blocks.f_152480_) {
-            m_9236_().m_46597_(lightBlockPos, Blocks.f_50016_.m_49966_()); // Replace with air
+            m_9236_().m_46597_(lightBlockPos, replacedState != null ? replacedState : Blocks.f_50016_.m_49966_()); // Put back what was there, air after a reload
             if (debugEnabled) {
                 System.out.println("FaceEntity: Removed light block at " + lightBlockPos);
             }
@@ -210,6 +213,7 @@ public class FaceEntity extends Entity {
 
         hasPlacedLight = false;
         lightBlockPos = null;
+        replacedState = null;
     }
 
     // Check if an entity is visible to the player (no blocks in the way)

@@ -262,9 +262,7 @@ public class JumpscarePositionFinder {
         // target cell are ignored.
         for (double d = 0.5; d < distance - 0.5; d += 0.5) {
             Vec3 checkPoint = playerEyePos.m_82549_(direction.m_82490_(d));
-            // Casting to int truncates toward zero, so negative coordinates land one block off
-            // compared with flooring.
-            BlockPos checkPos = new BlockPos((int)checkPoint.f_82479_, (int)checkPoint.f_82480_, (int)checkPoint.f_82481_);
+            BlockPos checkPos = BlockPos.m_274446_(checkPoint);
 
             if (!blockCache.isValidBlock(checkPos)) {
                 blocksInPath++;
@@ -394,9 +392,8 @@ public class JumpscarePositionFinder {
 
         // Search along the player's look direction
         Vec3 lookVec = player.m_20154_();
-        // Nearest axis direction; if vertical, dx and dz are zero and the scan only moves
-        // sideways.
-        Direction lookDir = Direction.m_122366_(lookVec.f_82479_, lookVec.f_82480_, lookVec.f_82481_);
+        // Nearest horizontal direction, so a steep look still searches ahead of the player.
+        Direction lookDir = Direction.m_122366_(lookVec.f_82479_, 0, lookVec.f_82481_);
         Direction[] sides = getPerpendicularDirections(lookDir);
 
         for (int dist = startDistance; dist <= max_distance; dist++) {

@@ -46,18 +46,17 @@ public final class ConfigPersistence {
 
             ModContainer container = opt.get();
             Set<ModConfig> set = ConfigTracker.INSTANCE.configSets()
-                    .get(container);
+                    .get(ModConfig.Type.SERVER);
 
-            // The map has no entry until this mod registers a config with the tracker.
+            // The map is keyed by config type and holds the SERVER configs of every mod.
             if (set == null) {
                 LOG.warn("[HF-DEBUG] No ModConfig set for mod container.");
                 return;
             }
 
-            // Only the first SERVER config is saved; any others of the same type are left
-            // untouched.
+            // Only the first SERVER config of this mod is saved; any others are left untouched.
             for (ModConfig cfg : set) {
-                if (cfg.getType() == ModConfig.Type.SERVER) {
+                if (cfg.getModId().equals(container.getModId())) {
                     LOG.info("[HF-DEBUG] Saving SERVER config through ConfigTracker fallback.");
                     cfg.save();
                     return;

@@ -46,9 +46,9 @@ public class TextureLoader {
                 try (FileInputStream fis = new FileInputStream(file)) {
                     NativeImage image = NativeImage.m_85058_(fis);
                     DynamicTexture dynamicTexture = new DynamicTexture(image);
-                    // The filter guarantees a '.' is present, so lastIndexOf never returns -1. For
-                    // example, "Face.PNG" becomes "Face".
-                    String textureName = file.getName().substring(0, file.getName().lastIndexOf('.'));
+                    // The filter guarantees a '.' is present, so lastIndexOf never returns -1. The
+                    // name is sanitized for the resource path, so "My Face.PNG" becomes "my_face".
+                    String textureName = JumpscareTextures.sanitizeName(file.getName().substring(0, file.getName().lastIndexOf('.')));
                     ResourceLocation rl = Minecraft.m_91087_().m_91097_().m_118490_("horrid_faces/external/" + textureName, dynamicTexture);
                     externalTextures.add(rl);
                     System.out.println("External Texture Load: " + rl);
