@@ -205,7 +205,7 @@ public class FaceEntity extends Entity {
         // Removes only if a light block is still there, so a block a player put there since is not
         // erased; the flags are cleared either way.
         if (currentState.m_60734_() == Blocks.f_152480_) {
-            m_9236_().m_46597_(lightBlockPos, replacedState != null ? replacedState : Blocks.f_50016_.m_49966_()); // Put back what was there, air after a reload
+            m_9236_().m_46597_(lightBlockPos, replacedState != null ? replacedState : Blocks.f_50016_.m_49966_()); // Air after a reload
             if (debugEnabled) {
                 System.out.println("FaceEntity: Removed light block at " + lightBlockPos);
             }

@@ -44,8 +44,8 @@ public class JumpscareParticle extends Particle {
     private float roll = 0.0F;
 
     /**
-     * Every particle adds itself here and removes itself on removal, and the list is cleared when
-     * the client level unloads; it is not thread-safe, so it is only touched from the client thread.
+     * Every particle adds itself here and removes itself on removal, and the client level's unload
+     * clears it; this list is not thread-safe, so it is only touched from the client thread.
      */
     private static final List<JumpscareParticle> ACTIVE_PARTICLES = new ArrayList<>();
 
