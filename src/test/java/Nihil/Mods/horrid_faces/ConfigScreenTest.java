@@ -23,7 +23,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J10-J12: the config screen from the console, its messages, and the saved TOML files. */
+/** The config screen from the console, its messages, and the saved TOML files. */
 class ConfigScreenTest {
     private static final JumpscareConfig.ServerConfig S = JumpscareConfig.SERVER;
     @TempDir static Path dir;
@@ -53,7 +53,7 @@ class ConfigScreenTest {
     private static String serverToml() throws Exception { return Files.readString(FMLPaths.GAMEDIR.get().resolve("config/horrid_faces-server.toml")); }
 
     @Test
-    void j10OpensOnTheAskedTabAndGatesTheServerTab() {
+    void opensOnTheAskedTabAndGatesTheServerTab() {
         String client = run("config");
         assertTrue(client.contains("screen opened") && client.contains("text \"Client\" at 195,40") && client.contains("Button \"Server\" at 95,10 80x20\n"), client);
         String server = run("/jumpscare server");
@@ -67,7 +67,7 @@ class ConfigScreenTest {
     }
 
     @Test
-    void j11FlipsARowAndSavesEnabledTextures() throws Exception {
+    void flipsARowAndSavesEnabledTextures() throws Exception {
         UnmodifiableConfig saved = JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.get();
         try {
             String open = run("config");
@@ -89,7 +89,7 @@ class ConfigScreenTest {
     }
 
     @Test
-    void j12EditsApplySaveAndEchoTheServerValues() throws Exception {
+    void editsApplySaveAndEchoTheServerValues() throws Exception {
         run("/jumpscare server", "type \"default minutes\" 99");
         assertTrue(run("click 6").contains("[6] Button \"OFF\" at 253,132"));
         String save = run("click Save");

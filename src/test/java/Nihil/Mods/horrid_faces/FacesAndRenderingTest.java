@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J13-J17: face textures, the renderers' frames, camera and input, the corner outline, the picked-face cache; then the picker's rules. */
+/** Face textures, the renderers' frames, camera and input, the corner outline, the picked-face cache; then the picker's rules. */
 class FacesAndRenderingTest {
     private static final ResourceLocation FACE1 = new ResourceLocation("horrid_faces", "textures/entity/jumpscare/face1.png");
     private static final Pattern VERTEX = Pattern.compile("\\((-?[\\d.]+) (-?[\\d.]+) (-?[\\d.]+) uv");
@@ -93,7 +93,7 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j13FacesComeFromResourcesAndTheFacesFolderAndSurviveASecondReload() throws IOException {
+    void facesComeFromResourcesAndTheFacesFolderAndSurviveASecondReload() throws IOException {
         face("My Face!.png");
         Files.writeString(faces.resolve("broken.png"), "no image");
         String first = run("reload");
@@ -112,7 +112,7 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j14FramesDrawTheFaceTheCornerFaceSlidingOutAndTheParticleClosingIn() {
+    void framesDrawTheFaceTheCornerFaceSlidingOutAndTheParticleClosingIn() {
         Matcher added = Pattern.compile("entity added horrid_faces:jumpscare #(\\d+)").matcher(run("/jumpscare play entity"));
         assertTrue(added.find());
         int id = Integer.parseInt(added.group(1));
@@ -133,7 +133,7 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j15CameraFollowsTheDescendingSpiritAndParalysisFreezesViewAndInput() {
+    void cameraFollowsTheDescendingSpiritAndParalysisFreezesViewAndInput() {
         run("time 1000", "tick");
         JumpscareConfig.SERVER.allowEvent.set(true);
         String appeared = run("time 13090", "tick 20", "frame");
@@ -153,14 +153,14 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j16TheCornerBlockOutlineIsHiddenUnlessDebug() {
+    void theCornerBlockOutlineIsHiddenUnlessDebug() {
         corner();
         assertTrue(run("hit", "tp 3.5 64 9.5 0 30", "tick", "frame").contains("outline cancelled at 3 64 12 horrid_faces:corner_jumpscare"));
         assertTrue(run("/jumpscare debug true", "tick", "frame").contains("outline drawn at 3 64 12 horrid_faces:corner_jumpscare"));
     }
 
     @Test
-    void j17QuitDropsThePickedFaceCache(@TempDir Path dir) throws IOException {
+    void quitDropsThePickedFaceCache(@TempDir Path dir) throws IOException {
         face("later.png");
         run("reload");
         Set<ResourceLocation> picked = new HashSet<>();

@@ -26,7 +26,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J8 and J9: the Harvest Moon event from the console lines, each test in a world of its own (HarvestMoonEvent on in the config file). */
+/** The Harvest Moon event from the console lines, each test in a world of its own (HarvestMoonEvent on in the config file). */
 class HarvestMoonTest {
     @TempDir Path dir;
     Host host;

@@ -14,7 +14,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J6 and J7: /jumpscare typed by the player at each op level and by the server console, and test mode. */
+/** /jumpscare typed by the player at each op level and by the server console, and test mode. */
 class JumpscareCommandsTest {
     @TempDir static Path gameDir;
     static Host host;
@@ -37,7 +37,7 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j6CommandsAnswerAtEachLevel() {
+    void commandsAnswerAtEachLevel() {
         pillarAhead();
         String out = run("op 0", "/jumpscare config", "close");
         contains(out, "packet sent horrid_faces:main OpenConfigScreenS2C to client", "screen HFConfigScreen");
@@ -54,7 +54,7 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j6ViewFacesAreMarkedAndClearedAndPlayRunsItsScare() {
+    void viewFacesAreMarkedAndClearedAndPlayRunsItsScare() {
         pillarAhead();
         int faces = JumpscareTextures.getVariants().size();
         String out = run("op 2", "/jumpscare debug false", "/jumpscare view", "/jumpscare debug true", "/jumpscare view");
@@ -71,7 +71,7 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j7TestModeScaresEveryIntervalUntilStopped() {
+    void testModeScaresEveryIntervalUntilStopped() {
         pillarAhead();
         String out = run("op 4", "/jumpscare debug false", "/jumpscare test true 40", "tick 39");
         contains(out, "[chat] [green] Test mode: enabled", "[chat] [yellow] Test interval set to: 40 ticks (2 seconds)");

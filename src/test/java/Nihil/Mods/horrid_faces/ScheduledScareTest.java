@@ -29,7 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J1-J5: scheduled scares, the corner block, the face, paralysis and ambient sounds, each in a fresh world; then the rules they rest on. */
+/** Scheduled scares, the corner block, the face, paralysis and ambient sounds, each in a fresh world; then the rules they rest on. */
 class ScheduledScareTest {
     private static final Pattern SCARE = Pattern.compile("horrid_faces:corner_jumpscare|jumpscare_particle|entity added horrid_faces:jumpscare ");
     private static final Pattern AMBIENT = Pattern.compile("sound horrid_faces:(ambience|giggle|i_can_see_you) at (\\S+) \\S+ (\\S+) ambient");
@@ -53,7 +53,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j1CornerScareComes4800TicksAfterLogin() {
+    void cornerScareComes4800TicksAfterLogin() {
         room();
         assertFalse(scare(run("tick 4799")));
         String out = run("tick");
@@ -66,7 +66,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j2CornerBlockSlidesOutHoldsAndGoes() {
+    void cornerBlockSlidesOutHoldsAndGoes() {
         room();
         run("/jumpscare play block");
         JumpscareTileEntity be = (JumpscareTileEntity) level.m_7702_(CORNER);
@@ -82,7 +82,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3SpottedFaceParalysesGoesIn40TicksAndReschedulesTouchesDropOrbsTheTenthAwards() {
+    void spottedFaceParalysesGoesIn40TicksAndReschedulesTouchesDropOrbsTheTenthAwards() {
         JumpscareConfig.SERVER.defaultIntervalMinutes.set(1);
         JumpscareConfig.SERVER.variationSeconds.set(0);
         run("time 42000", "tp 0.5 64 0.5 0 0");
@@ -104,7 +104,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3UnseenFaceLightsItsOwnBlockSpeaksWhilePlaySoundsIsOnAndGoesWithItsLightAfter300Ticks() {
+    void unseenFaceLightsItsOwnBlockSpeaksWhilePlaySoundsIsOnAndGoesWithItsLightAfter300Ticks() {
         run("tp 0.5 64 0.5 0 0");
         FaceEntity.spawn(level, new BlockPos(-1, 64, -8), player);
         String lit = run("tick 101");
@@ -117,7 +117,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j4ParalysisZeroesMotionUntilALivingEntityHits() {
+    void paralysisZeroesMotionUntilALivingEntityHits() {
         run("/jumpscare play particle");
         double x = player.m_20185_();
         player.m_20334_(0.4, 0, 0.4);
@@ -135,7 +135,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j5AmbientSoundNearThePlayerInItsWindowNoneWhenOff() {
+    void ambientSoundNearThePlayerInItsWindowNoneWhenOff() {
         assertFalse(AMBIENT.matcher(run("tick 1799")).find());
         Matcher m = AMBIENT.matcher(run("tick 1801"));
         for (int i = 0; i < 4 && !m.find(); i++) { login(); m = AMBIENT.matcher(run("tick 3600")); } // a silent slot (15 %)

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J0: the launcher finds, constructs and sets up the mod, then logs the player in. */
+/** The launcher finds, constructs and sets up the mod, then logs the player in. */
 class StartTest {
     @Test
     void startRegistersTheModAndLogsThePlayerIn(@TempDir Path gameDir) throws Exception {
