@@ -51,7 +51,7 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
         // --- Panel Position ---
         poseStack.m_85836_();
         // --- Oscillation Effect ---
-        float gameTime = (float) entity.m_9236_().m_46467_() + partialTicks;
+        float gameTime = entity.m_9236_().m_46467_() + partialTicks;
         // Sine wave with a period of about 2π / 0.05 ≈ 126 ticks and a swing of 0.1 blocks up and
         // down.
         float oscillation = Mth.m_14031_(gameTime * 0.05F) * 0.1F;

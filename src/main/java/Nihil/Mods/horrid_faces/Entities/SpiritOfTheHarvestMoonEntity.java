@@ -110,13 +110,13 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         this.f_19804_.m_135381_(DATA_ALPHA, Mth.m_14036_(alpha, 0.0F, 1.0F));
     }
     public boolean isTaskComplete() {
-        return (boolean) this.f_19804_.m_135370_(DATA_TASK_COMPLETE);
+        return this.f_19804_.m_135370_(DATA_TASK_COMPLETE);
     }
     public void setTaskComplete(boolean taskComplete) {
         this.f_19804_.m_135381_(DATA_TASK_COMPLETE, taskComplete);
     }
     public String getRequiredOfferingId() {
-        return (String) this.f_19804_.m_135370_(DATA_REQUIRED_OFFERING);
+        return this.f_19804_.m_135370_(DATA_REQUIRED_OFFERING);
     }
     /**
      * A null id is stored as "", which every reader treats as no offering chosen.
@@ -665,7 +665,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
             this.m_20088_().m_135381_(DATA_IS_MOUTH_OPEN, false);
             return;
         }
-        float currentTimeInSeconds = (float) this.mouthAnimationTicks / 20.0F;
+        float currentTimeInSeconds = this.mouthAnimationTicks / 20.0F;
         if (currentTimestampIndex < currentDialogue.timestamps.size() &&
                 currentTimeInSeconds >= this.currentDialogue.timestamps.get(currentTimestampIndex)) {
             boolean isMouthOpen = this.m_20088_().m_135370_(DATA_IS_MOUTH_OPEN);
