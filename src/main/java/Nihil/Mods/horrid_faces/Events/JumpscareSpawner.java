@@ -49,7 +49,7 @@ public class JumpscareSpawner {
 
         public PlayerJumpscareData(Level level) {
             // The first scare is due 240 seconds of game time after this data is created.
-            this.nextJumpscareTime = level.m_46467_() + JumpscareConfig.ServerConfig.secondsToTicks(240);
+            this.nextJumpscareTime = level.m_46467_() + JumpscareConfig.ServerConfig.secondsToTicks(JumpscareConfig.ServerConfig.INITIAL_DELAY_SECONDS);
         }
     }
 
@@ -151,11 +151,11 @@ public class JumpscareSpawner {
         boolean isDay = level.m_46461_();
         // Only the Y level is checked, so being above 63 counts as exposed even under a roof; the
         // sky light test then filters roofed spots.
-        boolean exposedToSky = spawnPos.m_123342_() > 63;
+        boolean exposedToSky = spawnPos.m_123342_() > JumpscareConfig.ServerConfig.SURFACE_Y_LEVEL;
         // Normalizes sky light from 0..15 to 0..1, so anything above 0.6 means a level of 10 or
         // more.
         float skyLight = level.m_45517_(LightLayer.SKY, spawnPos) / 15f;
-        return !(isDay && exposedToSky && skyLight > 0.6f);
+        return !(isDay && exposedToSky && skyLight > JumpscareConfig.ServerConfig.MIN_SKY_BRIGHTNESS);
     }
 
     /**
