@@ -321,18 +321,18 @@ public class FaceEntity extends Entity {
                 serverLevel.m_6263_(null, x, y, z, SoundRegistry.JUMPSCARE.get(), SoundSource.HOSTILE, 1.5f, 1.0f);
 
                 // Random chance to also play a voice line
-                float rdm = m_9236_().f_46441_.m_188501_();
+                float soundChoice = m_9236_().f_46441_.m_188501_();
                 // Each of the three voice lines has a 25 percent chance; in the remaining 25
                 // percent only the jumpscare sound plays.
-                if (rdm < 0.25f) {
+                if (soundChoice < 0.25f) {
                     serverLevel.m_6263_(null, x, y, z,
                             SoundRegistry.LOOK_AT_ME.get(), SoundSource.HOSTILE, 1f, 0.7f);
 
-                } else if (rdm < 0.5f) {
+                } else if (soundChoice < 0.5f) {
                     serverLevel.m_6263_(null, x, y, z,
                             SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.HOSTILE, 1f, 0.7f);
 
-                } else if (rdm < 0.75f) {
+                } else if (soundChoice < 0.75f) {
                     serverLevel.m_6263_(null, x, y, z,
                             SoundRegistry.GIGGLE.get(), SoundSource.HOSTILE, 1f, 1f);
                 }

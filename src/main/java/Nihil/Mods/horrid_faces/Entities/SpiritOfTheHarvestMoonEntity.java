@@ -58,8 +58,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
     private static final double DESCENT_SPEED = 0.4;
     private static final double MIN_DISTANCE_TO_STOP = 0.5;
 
-    private boolean TASK_FAIL = false;
-    private boolean DAY_TIME = false;
+    private boolean taskFailed = false;
+    private boolean daybreakStarted = false;
 
     public static final EntityDataAccessor<Boolean> DATA_IS_MOUTH_OPEN =
             SynchedEntityData.m_135353_(SpiritOfTheHarvestMoonEntity.class, EntityDataSerializers.f_135035_);
@@ -260,10 +260,10 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
             }
         }
 
-                // Fires once, at midnight, if no offering has been accepted. TASK_FAIL latches so
+                // Fires once, at midnight, if no offering has been accepted. taskFailed latches so
                 // the stop-sound and fail-sound broadcast is not repeated every tick.
                 // startFailSequence then runs the fail dialogue, which leads to VANISHING.
-                if (time >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !TASK_FAIL && !isTaskComplete()) {
+                if (time >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !taskFailed && !isTaskComplete()) {
             m_9236_().m_7654_().m_6846_().m_11314_()
                     .forEach(p -> {
                         p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, net.minecraft.sounds.SoundSource.HOSTILE));
@@ -272,14 +272,14 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                     .forEach(recipient -> {
                         this.m_9236_().m_6269_(null, recipient, SoundRegistry.SHM_FAIL.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
                     });
-            TASK_FAIL = true;
+            taskFailed = true;
             startFailSequence();
             LOG.warn("START MIDNIGHT HUNT");
             return;
         }
-        else if (this.m_9236_().m_46461_() && this.getPhase() != Phase.VANISHING && !DAY_TIME) {
+        else if (this.m_9236_().m_46461_() && this.getPhase() != Phase.VANISHING && !daybreakStarted) {
             LOG.warn("SET VANISH");
-            DAY_TIME = true;
+            daybreakStarted = true;
             actionTimer = 0;
             onTimerComplete = null;
             m_9236_().m_7654_().m_6846_().m_11314_()
@@ -293,11 +293,11 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                     .forEach(recipient -> {
                         this.m_9236_().m_6269_(null, recipient, SoundRegistry.SHM_SURVIVE.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
                     });
-            DialogueScript Script = DialogueRegistry.SHM_SURVIVE;
+            DialogueScript vanishScript = DialogueRegistry.SHM_SURVIVE;
             playDialogue(DialogueRegistry.SHM_SURVIVE);
             // Seconds to ticks at 20 ticks per second. For example, a 6.5 s script gives 130
             // ticks.
-            int durationTicks = (int)(Script.getDurationInSeconds() * 20);
+            int durationTicks = (int)(vanishScript.getDurationInSeconds() * 20);
 
             startActionTimer(durationTicks, () -> {
                 this.setPhase(Phase.VANISHING);
@@ -308,7 +308,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                 case HUNTING -> {
                     // During the day the hunter stops moving and attacking, but stays until the
                     // survive dialogue moves it to VANISHING.
-                    if (!DAY_TIME) handleHuntingTick();
+                    if (!daybreakStarted) handleHuntingTick();
                 }
                 case VANISHING -> handleVanishingTick();
                 case DESCENDING -> handleDescendingTick();
@@ -426,10 +426,10 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         actionTimer = 0;
         onTimerComplete = null;
         setTaskComplete(true);
-        DialogueScript Script = DialogueRegistry.SHM_SUCCESS;
+        DialogueScript vanishScript = DialogueRegistry.SHM_SUCCESS;
         playDialogue(DialogueRegistry.SHM_SUCCESS);
         setTimerType(TimerType.VANISH_DELAY);
-        int durationTicks = (int)(Script.getDurationInSeconds() * 20);
+        int durationTicks = (int)(vanishScript.getDurationInSeconds() * 20);
 
         startActionTimer(durationTicks, () -> {
             this.setPhase(Phase.VANISHING);

@@ -105,12 +105,12 @@ public class AmbientSoundManager {
         // caller.
         if (RANDOM.nextFloat() > 0.85f) return;
 
-        float rdm = RANDOM.nextFloat();
+        float soundChoice = RANDOM.nextFloat();
 
         // Of played sounds: 20 percent one clip, 40 percent ambience, 40 percent giggle.
-        if (rdm < 0.20f) {
+        if (soundChoice < 0.20f) {
             level.m_6263_(null, soundX, soundY, soundZ, SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.AMBIENT, volume, pitch);
-        } else if (rdm < 0.60f) {
+        } else if (soundChoice < 0.60f) {
             level.m_6263_(null, soundX, soundY, soundZ, SoundRegistry.AMBIENCE.get(), SoundSource.AMBIENT, volume, pitch);
         } else {
             level.m_6263_(null, soundX, soundY, soundZ, SoundRegistry.GIGGLE.get(), SoundSource.AMBIENT, volume, pitch);

@@ -383,12 +383,12 @@ public class JumpscarePositionFinder {
         BlockPos center = player.m_20183_();
         BlockStateCache cache = new BlockStateCache(level);
         Vec3 eyePos = player.m_146892_();
-        int min_distance = 3;
-        int max_distance = 16;
+        int minDistance = 3;
+        int maxDistance = 16;
 
         // Add randomness to start distance
-        int startOffset = random.nextInt(max_distance / 2 + 1);
-        int startDistance = min_distance + startOffset;
+        int startOffset = random.nextInt(maxDistance / 2 + 1);
+        int startDistance = minDistance + startOffset;
 
         // Search along the player's look direction
         Vec3 lookVec = player.m_20154_();
@@ -396,7 +396,7 @@ public class JumpscarePositionFinder {
         Direction lookDir = Direction.m_122366_(lookVec.f_82479_, 0, lookVec.f_82481_);
         Direction[] sides = getPerpendicularDirections(lookDir);
 
-        for (int dist = startDistance; dist <= max_distance; dist++) {
+        for (int dist = startDistance; dist <= maxDistance; dist++) {
             int dx = lookDir.m_122429_() * dist;
             int dz = lookDir.m_122431_() * dist;
 

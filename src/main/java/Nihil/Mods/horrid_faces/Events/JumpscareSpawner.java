@@ -209,11 +209,11 @@ public class JumpscareSpawner {
                 SoundRegistry.STINGER.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
 
         // A single roll picks one of three voice lines, each with about a one-in-three chance.
-        float random = RANDOM.nextFloat();
+        float soundChoice = RANDOM.nextFloat();
 
-        if (random <= 0.33) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
+        if (soundChoice <= 0.33) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
                 SoundRegistry.LOOK_AT_ME.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
-        else if (random <= 0.66) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
+        else if (soundChoice <= 0.66) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
                 SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
         else level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
                     SoundRegistry.GIGGLE.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
@@ -281,11 +281,11 @@ public class JumpscareSpawner {
         level.m_6263_(null, player.m_20185_(), player.m_20186_(), player.m_20189_(),
                 SoundRegistry.STINGER.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
 
-        float random = RANDOM.nextFloat();
+        float soundChoice = RANDOM.nextFloat();
 
-        if (random <= 0.33) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
+        if (soundChoice <= 0.33) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
                 SoundRegistry.LOOK_AT_ME.get(), SoundSource.HOSTILE, 1.0f, 1.0f);
-        else if (random <= 0.66) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
+        else if (soundChoice <= 0.66) level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
                 SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.HOSTILE, 1.0f, 1.0f);
         else level.m_6263_(null, spawnPos.m_123341_(), spawnPos.m_123342_(), spawnPos.m_123343_(),
                     SoundRegistry.GIGGLE.get(), SoundSource.HOSTILE, 1.2f, 0.8f);
