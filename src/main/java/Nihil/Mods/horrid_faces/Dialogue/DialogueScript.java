@@ -12,9 +12,9 @@ import net.minecraft.sounds.SoundEvent;
 public class DialogueScript {
 
     public final SoundEvent sound;
-    public final java.util.List<Float> timestamps;
+    public final List<Float> timestamps;
 
-    public DialogueScript(SoundEvent sound, java.util.List<Float> timestamps) {
+    public DialogueScript(SoundEvent sound, List<Float> timestamps) {
         this.sound = sound;
         this.timestamps = timestamps;
     }

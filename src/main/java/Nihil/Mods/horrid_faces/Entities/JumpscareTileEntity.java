@@ -6,6 +6,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientGamePacketListener;
 import net.minecraft.network.protocol.game.ClientboundBlockEntityDataPacket;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
@@ -137,7 +138,7 @@ public class JumpscareTileEntity extends BlockEntity {
         return ClientboundBlockEntityDataPacket.m_195640_(this);
     }
 
-    public Packet<net.minecraft.network.protocol.game.ClientGamePacketListener> m_58483_() {
+    public Packet<ClientGamePacketListener> m_58483_() {
         return getUpdatePacket();
     }
 }

@@ -24,11 +24,13 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.protocol.Packet;
 import net.minecraft.network.protocol.game.ClientGamePacketListener;
+import net.minecraft.network.protocol.game.ClientboundStopSoundPacket;
 import net.minecraft.network.syncher.EntityDataAccessor;
 import net.minecraft.network.syncher.EntityDataSerializers;
 import net.minecraft.network.syncher.SynchedEntityData;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundEvents;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.util.Mth;
@@ -243,8 +245,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
         if (isDescending && !this.m_9236_().m_5776_() && targetUUID != null) {
             Player player = this.m_9236_().m_46003_(targetUUID);
-            if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-                serverPlayer.m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, this.m_20182_());
+            if (player instanceof ServerPlayer serverPlayer) {
+                serverPlayer.m_7618_(EntityAnchorArgument.Anchor.EYES, this.m_20182_());
             }
         }
 
@@ -266,7 +268,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                 if (time >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !taskFailed && !isTaskComplete()) {
             m_9236_().m_7654_().m_6846_().m_11314_()
                     .forEach(p -> {
-                        p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, net.minecraft.sounds.SoundSource.HOSTILE));
+                        p.f_8906_.m_9829_(new ClientboundStopSoundPacket(null, SoundSource.HOSTILE));
                     });
             m_9236_().m_7654_().m_6846_().m_11314_()
                     .forEach(recipient -> {
@@ -286,7 +288,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                     .forEach(p -> {
                         // A null sound id and a null source stop every sound for every player, not
                         // just this entity's hostile tracks.
-                        p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, null));
+                        p.f_8906_.m_9829_(new ClientboundStopSoundPacket(null, null));
                     });
 
             m_9236_().m_7654_().m_6846_().m_11314_()
@@ -319,8 +321,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
     private void handleDescendingTick() {
         if (this.isDescending) {
             this.handleDescendingMovement();
-            if (this.targetPlayer instanceof net.minecraft.server.level.ServerPlayer serverPlayer) {
-                serverPlayer.m_7618_(net.minecraft.commands.arguments.EntityAnchorArgument.Anchor.EYES, this.m_20182_());
+            if (this.targetPlayer instanceof ServerPlayer serverPlayer) {
+                serverPlayer.m_7618_(EntityAnchorArgument.Anchor.EYES, this.m_20182_());
             }
         }
     }
@@ -415,7 +417,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         }
         this.m_9236_().m_7654_().m_6846_().m_11314_()
                 .forEach(p -> {
-                    p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, SoundSource.HOSTILE));
+                    p.f_8906_.m_9829_(new ClientboundStopSoundPacket(null, SoundSource.HOSTILE));
                 });
         this.m_9236_().m_6907_()
                 .forEach(p -> {
@@ -588,7 +590,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         }
         this.isDescending = false;
         playDialogue(DialogueRegistry.SHM_INTRO);
-        if (this.targetPlayer instanceof net.minecraft.server.level.ServerPlayer sp) {
+        if (this.targetPlayer instanceof ServerPlayer sp) {
             HFNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new SyncCameraStateS2C(true, -1));
         }
     }
@@ -613,7 +615,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         // Throws if no target was set first. setTarget must be called before startDescending.
         this.m_9236_().m_6269_(null, Objects.requireNonNull(this.targetPlayer), SoundRegistry.SHM_BACKGROUND.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
 
-        if (this.targetPlayer instanceof net.minecraft.server.level.ServerPlayer sp) {
+        if (this.targetPlayer instanceof ServerPlayer sp) {
             // Sends this entity's id so the client can lock its camera on the spirit during the
             // descent.
             HFNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new SyncCameraStateS2C(false, this.m_19879_()));
@@ -689,8 +691,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         currentDialogue = null;
         this.m_20088_().m_135381_(DATA_IS_MOUTH_OPEN, false);
         this.m_9236_().m_7654_().m_6846_().m_11314_()
-                .forEach(p -> p.f_8906_.m_9829_(new net.minecraft.network.protocol.game.ClientboundStopSoundPacket(null, SoundSource.HOSTILE)));
-        if (this.targetPlayer instanceof net.minecraft.server.level.ServerPlayer sp) {
+                .forEach(p -> p.f_8906_.m_9829_(new ClientboundStopSoundPacket(null, SoundSource.HOSTILE)));
+        if (this.targetPlayer instanceof ServerPlayer sp) {
             HFNetwork.CHANNEL.send(PacketDistributor.PLAYER.with(() -> sp), new SyncCameraStateS2C(true, -1));
         }
         if (this.m_9236_() instanceof ServerLevel serverLevel) {

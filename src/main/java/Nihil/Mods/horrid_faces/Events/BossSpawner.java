@@ -21,6 +21,7 @@ import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.ClipContext;
 import net.minecraft.world.level.levelgen.Heightmap;
 import net.minecraft.world.phys.HitResult;
 import net.minecraft.world.phys.Vec3;
@@ -292,7 +293,7 @@ public class BossSpawner {
 
         Vec3 playerEyePos = player.m_146892_();
         Vec3 spawnVec = Vec3.m_82512_(spawnCenter);
-        net.minecraft.world.level.ClipContext context = new net.minecraft.world.level.ClipContext(playerEyePos, spawnVec, net.minecraft.world.level.ClipContext.Block.COLLIDER, net.minecraft.world.level.ClipContext.Fluid.NONE, player);
+        ClipContext context = new ClipContext(playerEyePos, spawnVec, ClipContext.Block.COLLIDER, ClipContext.Fluid.NONE, player);
 
         if (level.m_45547_(context).m_6662_() == HitResult.Type.BLOCK) {
             return false;

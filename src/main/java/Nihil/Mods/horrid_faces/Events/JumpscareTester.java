@@ -11,6 +11,7 @@ import com.mojang.brigadier.arguments.IntegerArgumentType;
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -25,6 +26,7 @@ import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.commands.Commands;
 import net.minecraft.commands.arguments.EntityArgument;
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -110,7 +112,7 @@ public class JumpscareTester {
                             // An empty CompoundTag is sent because the client tab needs no server
                             // snapshot. Only the server branch sends real data.
                             HFNetwork.CHANNEL.sendTo(
-                                    new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.CLIENT, false, new net.minecraft.nbt.CompoundTag()),
+                                    new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.CLIENT, false, new CompoundTag()),
                                     p.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
                             return 1;
                         })
@@ -119,7 +121,7 @@ public class JumpscareTester {
                                 .executes(ctx -> {
                                     var p = ctx.getSource().m_81375_();
                                     HFNetwork.CHANNEL.sendTo(
-                                            new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.CLIENT, false, new net.minecraft.nbt.CompoundTag()),
+                                            new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.CLIENT, false, new CompoundTag()),
                                             p.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
                                     return 1;
                                 })
@@ -591,16 +593,16 @@ public class JumpscareTester {
                 float spawnYaw = (float) (yaw + yawOffset);
 
                 // Position devant le joueur selon son orientation (+offset)
-                net.minecraft.world.phys.Vec3 dir = net.minecraft.world.phys.Vec3.m_82498_(pitch, spawnYaw);
+                Vec3 dir = Vec3.m_82498_(pitch, spawnYaw);
                 // Entities are placed 5 blocks along each direction from eye position, using a
                 // partial tick of 1.0, on a sphere around the head.
-                net.minecraft.world.phys.Vec3 pos =
+                Vec3 pos =
                         player.m_20299_(1.0F).m_82549_(dir.m_82490_(distance));
 
                 // Crée l'entité et la fait apparaître
                 FaceEntity face = new FaceEntity(world, pos.f_82479_, pos.f_82480_, pos.f_82481_, player);
                 world.m_7967_(face);
-                activeJumpscareMarkers.computeIfAbsent(player.m_20148_(), k -> new java.util.ArrayList<>())
+                activeJumpscareMarkers.computeIfAbsent(player.m_20148_(), k -> new ArrayList<>())
                         .add(new JumpscareMarker(face.m_20183_(), face, 300));
             }
 
