@@ -80,9 +80,8 @@ public class JumpscareBlockEntityRenderer implements BlockEntityRenderer<Jumpsca
             // for these two facings.
             slideFromRight = !slideFromRight;
         }
-        boolean flipTexture;
         // The texture mirrors with the final slide side, after the north/south swap.
-        flipTexture = !slideFromRight;
+        boolean flipTexture = !slideFromRight;
 
         poseStack.m_85836_();
 

@@ -438,8 +438,7 @@ public class HFConfigScreen extends Screen {
                 int rowY = clientListY + (i - start) * clientRowH;
                 // check sobre el toggle
                 if (mouseX >= toggleX && mouseX <= toggleX + toggleW && mouseY >= rowY && mouseY < rowY + clientRowH) {
-                    int absoluteIndex = i; // ya es índice absoluto en la lista ordenada
-                    toggleClientAt(absoluteIndex);
+                    toggleClientAt(i); // ya es índice absoluto en la lista ordenada
                     return true;
                 }
             }
