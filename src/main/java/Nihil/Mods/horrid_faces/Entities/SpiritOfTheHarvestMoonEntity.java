@@ -777,10 +777,10 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
             this.requiredOfferingCount = 1;
         }
         this.f_19804_.m_135381_(DATA_TASK_COMPLETE, tag.m_128441_(NBT_TASK_COMPLETE) && tag.m_128471_(NBT_TASK_COMPLETE));
-        int cd = tag.m_128441_(NBT_ATTACK_COOLDOWN) ? tag.m_128451_(NBT_ATTACK_COOLDOWN) : 0;
+        int cooldown = tag.m_128441_(NBT_ATTACK_COOLDOWN) ? tag.m_128451_(NBT_ATTACK_COOLDOWN) : 0;
         // A loaded cooldown is raised to at least 20 ticks, even if 0 was saved. This stops a
         // reloaded hunter from firing a ranged attack on its first tick.
-        this.attackCooldown = Math.max(20, cd);
+        this.attackCooldown = Math.max(20, cooldown);
         if (tag.m_128441_(NBT_TIMER_TYPE)) {
             try {
                 this.timerType = TimerType.valueOf(tag.m_128461_(NBT_TIMER_TYPE));

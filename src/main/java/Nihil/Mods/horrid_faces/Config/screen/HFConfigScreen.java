@@ -450,9 +450,9 @@ public class HFConfigScreen extends Screen {
     public boolean m_6050_(double mouseX, double mouseY, double amount) {
         if (activeTab == Tab.CLIENT) {
             ensureClientLoaded();
-            int per = itemsPerPage();
+            int perPage = itemsPerPage();
             // With fewer entries than fit on a page, maxStart is 0 and the list cannot scroll.
-            int maxStart = Math.max(0, textureEntries.size() - per);
+            int maxStart = Math.max(0, textureEntries.size() - perPage);
             // Each wheel event moves one row, in the direction opposite to the sign of amount. The
             // result is clamped to [0, maxStart]. For example, with 10 entries and 4 per page,
             // maxStart is 6.

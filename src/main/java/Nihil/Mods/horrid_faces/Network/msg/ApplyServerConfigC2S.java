@@ -64,39 +64,39 @@ public class ApplyServerConfigC2S
                 return;
             }
 
-            CompoundTag p = msg.payload;
+            CompoundTag payload = msg.payload;
 
-            if (p.m_128441_("defaultMin"))
+            if (payload.m_128441_("defaultMin"))
             {
-                JumpscareConfig.SERVER.defaultIntervalMinutes.set(p.m_128451_("defaultMin"));
+                JumpscareConfig.SERVER.defaultIntervalMinutes.set(payload.m_128451_("defaultMin"));
             }
-            if (p.m_128441_("fullMoonMin"))
+            if (payload.m_128441_("fullMoonMin"))
             {
-                JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(p.m_128451_("fullMoonMin"));
+                JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(payload.m_128451_("fullMoonMin"));
             }
-            if (p.m_128441_("variationSec"))
+            if (payload.m_128441_("variationSec"))
             {
-                JumpscareConfig.SERVER.variationSeconds.set(p.m_128451_("variationSec"));
+                JumpscareConfig.SERVER.variationSeconds.set(payload.m_128451_("variationSec"));
             }
-            if (p.m_128441_("effectTicks"))
+            if (payload.m_128441_("effectTicks"))
             {
-                JumpscareConfig.SERVER.effectTime.set(p.m_128451_("effectTicks"));
+                JumpscareConfig.SERVER.effectTime.set(payload.m_128451_("effectTicks"));
             }
-            if (p.m_128441_("increaseWithDays"))
+            if (payload.m_128441_("increaseWithDays"))
             {
-                JumpscareConfig.SERVER.increaseIntervalWithDays.set(p.m_128471_("increaseWithDays"));
+                JumpscareConfig.SERVER.increaseIntervalWithDays.set(payload.m_128471_("increaseWithDays"));
             }
-            if (p.m_128441_("applyParalysis"))
+            if (payload.m_128441_("applyParalysis"))
             {
-                JumpscareConfig.SERVER.applyParalysis.set(p.m_128471_("applyParalysis"));
+                JumpscareConfig.SERVER.applyParalysis.set(payload.m_128471_("applyParalysis"));
             }
-            if (p.m_128441_("allowEvent"))
+            if (payload.m_128441_("allowEvent"))
             {
-                JumpscareConfig.SERVER.allowEvent.set(p.m_128471_("allowEvent"));
+                JumpscareConfig.SERVER.allowEvent.set(payload.m_128471_("allowEvent"));
             }
-            if (p.m_128441_("playSounds"))
+            if (payload.m_128441_("playSounds"))
             {
-                JumpscareConfig.SERVER.playSounds.set(p.m_128471_("playSounds"));
+                JumpscareConfig.SERVER.playSounds.set(payload.m_128471_("playSounds"));
             }
 
             // Saved once, after every present field is set, so a single write covers the whole
@@ -105,7 +105,7 @@ public class ApplyServerConfigC2S
 
             // Only an explicit false stops the event in every level. An absent key or true leaves
             // running events alone.
-            if (p.m_128441_("allowEvent") && !p.m_128471_("allowEvent"))
+            if (payload.m_128441_("allowEvent") && !payload.m_128471_("allowEvent"))
             {
                 server.m_129785_().forEach(BossSpawner::disableHarvestMoonEvent);
             }

@@ -46,9 +46,9 @@ public class OpenConfigScreenS2C
     public static OpenConfigScreenS2C decode(FriendlyByteBuf buf)
     {
         Tab tab = buf.m_130066_(Tab.class);
-        boolean can = buf.readBoolean();
-        CompoundTag snap = buf.m_130260_();
-        return new OpenConfigScreenS2C(tab, can, snap);
+        boolean canEditServer = buf.readBoolean();
+        CompoundTag snapshot = buf.m_130260_();
+        return new OpenConfigScreenS2C(tab, canEditServer, snapshot);
     }
 
     public static void handle(OpenConfigScreenS2C msg, Supplier<NetworkEvent.Context> ctx)

@@ -35,9 +35,9 @@ public class UpdateServerStateS2C
 
     public static UpdateServerStateS2C decode(FriendlyByteBuf buf)
     {
-        boolean can = buf.readBoolean();
-        CompoundTag snap = buf.m_130260_();
-        return new UpdateServerStateS2C(can, snap);
+        boolean canEditServer = buf.readBoolean();
+        CompoundTag snapshot = buf.m_130260_();
+        return new UpdateServerStateS2C(canEditServer, snapshot);
     }
 
     public static void handle(UpdateServerStateS2C msg, Supplier<NetworkEvent.Context> ctx)
