@@ -105,7 +105,7 @@ public class FaceEntity extends Entity {
     private boolean debugEnabled = JumpscareTester.isDebugMode();
 
     /**
-     * Registered but only ever set to 0 in the shown code.
+     * Registered but only ever set to 0.
      */
     private static final EntityDataAccessor<Integer> DATA_FACE_IDX =
             SynchedEntityData.m_135353_(FaceEntity.class, EntityDataSerializers.f_135028_);
