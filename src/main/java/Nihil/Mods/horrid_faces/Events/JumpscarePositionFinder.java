@@ -306,8 +306,8 @@ public class JumpscarePositionFinder {
 
         // Lands about 16.8 blocks ahead and 14.4 to one side, lifted by 0.8 of eye height.
         Vec3 position = player.m_20182_()
-                .m_82549_(lookVec.m_82490_(16.799999999999997))
-                .m_82549_(rightVec.m_82490_(14.399999999999999))
+                .m_82549_(lookVec.m_82490_(MAX_DISTANCE * 0.7))
+                .m_82549_(rightVec.m_82490_(MAX_DISTANCE * 0.6))
                 .m_82520_(0, player.m_20192_() * 0.8, 0);
 
         return new BlockPos((int)position.f_82479_, (int)position.f_82480_, (int)position.f_82481_);
