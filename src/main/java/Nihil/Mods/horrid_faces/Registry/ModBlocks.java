@@ -25,7 +25,7 @@ public class ModBlocks {
     public static final RegistryObject<Block> CORNER_JUMPSCARE = BLOCKS.register("corner_jumpscare",
             () -> new JumpscareBlock(BlockBehaviour.Properties.m_60926_(Blocks.f_50069_)
                     .m_60910_()
-                    .m_60913_(-1.0F, 3.6E06F)
+                    .m_60913_(-1.0F, 3600000.0F)
                     .m_222994_())
     );
 }
