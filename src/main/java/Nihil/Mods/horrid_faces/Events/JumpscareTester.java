@@ -108,21 +108,21 @@ public class JumpscareTester {
                         .executes(ctx -> {
                             // This throws CommandSyntaxException when the source is not a player.
                             // The lambda does not catch it, so Brigadier reports it to the sender.
-                            var p = ctx.getSource().m_81375_();
+                            var player = ctx.getSource().m_81375_();
                             // An empty CompoundTag is sent because the client tab needs no server
                             // snapshot. Only the server branch sends real data.
                             HFNetwork.CHANNEL.sendTo(
                                     new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.CLIENT, false, new CompoundTag()),
-                                    p.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+                                    player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
                             return 1;
                         })
                         // optionnel: explicite
                         .then(Commands.m_82127_("client")
                                 .executes(ctx -> {
-                                    var p = ctx.getSource().m_81375_();
+                                    var player = ctx.getSource().m_81375_();
                                     HFNetwork.CHANNEL.sendTo(
                                             new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.CLIENT, false, new CompoundTag()),
-                                            p.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+                                            player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
                                     return 1;
                                 })
                         )
@@ -132,16 +132,16 @@ public class JumpscareTester {
                 .then(Commands.m_82127_("server")
                         .requires(src -> src.m_6761_(2))
                         .executes(ctx -> {
-                            var p = ctx.getSource().m_81375_();
+                            var player = ctx.getSource().m_81375_();
                             var snapshot = ServerConfigSnapshotBuilder.build();
                             // Editing is allowed when the player holds level 2 or hosts the
                             // singleplayer world. The command itself already requires level 2, so
                             // a source that passes requires but is not a level-2 player can still
                             // be shown a read-only screen.
-                            boolean canEdit = p.m_20310_(2) || p.m_20194_().m_7779_(p.m_36316_());
+                            boolean canEdit = player.m_20310_(2) || player.m_20194_().m_7779_(player.m_36316_());
                             HFNetwork.CHANNEL.sendTo(
                                     new OpenConfigScreenS2C(OpenConfigScreenS2C.Tab.SERVER, canEdit, snapshot),
-                                    p.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
+                                    player.f_8906_.f_9742_, NetworkDirection.PLAY_TO_CLIENT);
                             return 1;
                         })
                 )
