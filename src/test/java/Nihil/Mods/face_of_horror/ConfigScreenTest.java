@@ -28,7 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J10-J12: the config screen from the console, its payloads, and the saved TOML files. */
+/** The config screen from the console, its payloads, and the saved TOML files. */
 class ConfigScreenTest {
     private static final JumpscareConfig.ServerConfig S = JumpscareConfig.SERVER;
     @TempDir static Path dir;
@@ -60,7 +60,7 @@ class ConfigScreenTest {
     private static String commonToml() throws Exception { return Files.readString(dir.resolve("config/face_of_horror-common.toml")); }
 
     @Test
-    void j10OpensOnTheAskedTabAndGatesTheServerTab() {
+    void opensOnTheAskedTabAndGatesTheServerTab() {
         String client = run("config");
         assertTrue(client.contains("screen opened") && client.contains("text \"Client\" at 195,40") && client.contains("[2] button \"Server\"\n"), client);
         String server = run("/jumpscare config server");
@@ -74,7 +74,7 @@ class ConfigScreenTest {
     }
 
     @Test
-    void j11FlipsARowAndSavesEnabledTextures() throws Exception {
+    void flipsARowAndSavesEnabledTextures() throws Exception {
         UnmodifiableConfig saved = JumpscareConfig.ClientConfig.ENTRIES.enabledTextures.get();
         try {
             boolean wasOn = run("config").contains("[17] text \"ON\"");
@@ -95,7 +95,7 @@ class ConfigScreenTest {
     }
 
     @Test
-    void j12EditsApplyAndSaveTheCommonConfigAndComeBackAfterARestart() throws Exception {
+    void editsApplyAndSaveTheCommonConfigAndComeBackAfterARestart() throws Exception {
         run("/jumpscare config server", "type \"default minutes\" 99");
         assertTrue(run("click 6").contains("[6] button \"OFF\"\n"));
         String save = run("click Save");

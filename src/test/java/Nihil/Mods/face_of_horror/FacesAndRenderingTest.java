@@ -31,7 +31,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J13-J17: face textures, the renderers' frames, camera and input, the corner outline, the picked-face cache; then the picker's rules. */
+/** Face textures, the renderers' frames, camera and input, the corner outline, the picked-face cache; then the picker's rules. */
 class FacesAndRenderingTest {
     private static final ResourceLocation FACE1 = ResourceLocation.fromNamespaceAndPath("face_of_horror", "textures/entity/jumpscare/face1.png");
     private static final Pattern VERTEX = Pattern.compile("\\((-?[\\d.]+) (-?[\\d.]+) (-?[\\d.]+) uv");
@@ -91,7 +91,7 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j13FacesComeFromResourcesAndTheFacesFolderAndSurviveASecondReload() throws IOException {
+    void facesComeFromResourcesAndTheFacesFolderAndSurviveASecondReload() throws IOException {
         face("My Face!.png");
         Files.writeString(faces.resolve("broken.png"), "no image");
         String first = run("reload");
@@ -104,7 +104,7 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j14FramesDrawTheFaceTheCornerFaceSlidingOutAndTheParticleClosingIn() {
+    void framesDrawTheFaceTheCornerFaceSlidingOutAndTheParticleClosingIn() {
         Matcher added = Pattern.compile("entity added face_of_horror:jumpscare #(\\d+)").matcher(run("/jumpscare play entity"));
         assertTrue(added.find());
         int id = Integer.parseInt(added.group(1));
@@ -126,7 +126,7 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j15CameraFollowsTheDescendingSpiritAndParalysisFreezesViewAndInput() {
+    void cameraFollowsTheDescendingSpiritAndParalysisFreezesViewAndInput() {
         String appeared = run("time 13090", "tick 20", "frame");
         assertTrue(appeared.contains("entity added face_of_horror:harvest_moon_spirit"), appeared);
         assertTrue(appeared.contains("entity_translucent_emissive[face_of_horror:textures/entity/boss/harvest_moon_spirit_closed.png, "), appeared);
@@ -144,14 +144,14 @@ class FacesAndRenderingTest {
     }
 
     @Test
-    void j16TheCornerBlockOutlineIsHiddenUnlessDebug() {
+    void theCornerBlockOutlineIsHiddenUnlessDebug() {
         corner();
         assertTrue(run("hit", "tp 3.5 64 9.5 0 30", "tick", "frame").contains("outline hidden at 3, 64, 12"));
         assertTrue(run("/jumpscare debug true", "tick", "frame").contains("outline 3, 64, 12 face_of_horror:corner_jumpscare"));
     }
 
     @Test
-    void j17QuitDropsThePickedFaceCache() throws IOException {
+    void quitDropsThePickedFaceCache() throws IOException {
         face("later.png");
         run("reload");
         Set<ResourceLocation> picked = new HashSet<>();

@@ -24,7 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J8 and J9: the Harvest Moon event (on by default) from the console lines, each test in a world of its own. */
+/** The Harvest Moon event (on by default) from the console lines, each test in a world of its own. */
 class HarvestMoonTest {
     @TempDir Path dir;
     Host host;

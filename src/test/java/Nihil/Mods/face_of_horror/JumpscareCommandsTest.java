@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J6 and J7: /jumpscare typed by the player at each op level and by the server console, and test mode. */
+/** /jumpscare typed by the player at each op level and by the server console, and test mode. */
 class JumpscareCommandsTest {
     @TempDir Path gameDir;
     Host host;
@@ -47,7 +47,7 @@ class JumpscareCommandsTest {
     private static int count(String out, String part) { return out.split(Pattern.quote(part), -1).length - 1; }
 
     @Test
-    void j6CommandsAnswerAtEachLevel() {
+    void commandsAnswerAtEachLevel() {
         String out = run("op 0", "/jumpscare config", "close");
         contains(out, "packet sent face_of_horror:open_config_screen to client", "screen \"Face of Horror Config\"");
 
@@ -63,7 +63,7 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j6ViewFacesAreMarkedAndClearedAndPlayRunsItsScare() {
+    void viewFacesAreMarkedAndClearedAndPlayRunsItsScare() {
         int faces = JumpscareTextures.getVariants().size();
         String out = run("op 2", "/jumpscare debug false", "/jumpscare view", "/jumpscare debug true", "/jumpscare view");
         contains(out, "[chat] [red,bold] Debug mode is off. Enable with '/jumpscare debug true'.",
@@ -79,7 +79,7 @@ class JumpscareCommandsTest {
     }
 
     @Test
-    void j7TestModeScaresEveryIntervalUntilStopped() {
+    void testModeScaresEveryIntervalUntilStopped() {
         String out = run("op 4", "/jumpscare debug false", "/jumpscare test true 40", "tick 39");
         contains(out, "[chat] [yellow] Test interval set to: 40 ticks (2 s)");
         assertFalse(out.contains("corner_jumpscare"), out);

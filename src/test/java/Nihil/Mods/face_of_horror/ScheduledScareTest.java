@@ -34,7 +34,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.*;
 
-/** J1-J5: scheduled scares, the corner block, the face, paralysis and ambient sounds, each in a fresh world; then the rules they rest on. */
+/** Scheduled scares, the corner block, the face, paralysis and ambient sounds, each in a fresh world; then the rules they rest on. */
 class ScheduledScareTest {
     private static final Pattern SCARE = Pattern.compile("face_of_horror:corner_jumpscare|jumpscare_particle|entity added face_of_horror:jumpscare ");
     private static final Pattern AMBIENT = Pattern.compile("sound face_of_horror:(ambience|giggle|i_can_see_you) at (\\S+) \\S+ (\\S+) ambient");
@@ -71,7 +71,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j1CornerScareComes4800TicksAfterLogin() {
+    void cornerScareComes4800TicksAfterLogin() {
         room();
         assertFalse(scare(run("tick 4799")));
         String out = run("tick");
@@ -84,7 +84,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j2CornerBlockSlidesOutHoldsAndGoes() {
+    void cornerBlockSlidesOutHoldsAndGoes() {
         room();
         run("/jumpscare play block");
         JumpscareTileEntity be = (JumpscareTileEntity) level.getBlockEntity(CORNER);
@@ -100,7 +100,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3SpottedFaceParalysesGoesIn40TicksAndReschedulesTouchesDropOrbsTheTenthAwards() {
+    void spottedFaceParalysesGoesIn40TicksAndReschedulesTouchesDropOrbsTheTenthAwards() {
         JumpscareConfig.SERVER.defaultIntervalMinutes.set(1);
         JumpscareConfig.SERVER.variationSeconds.set(0);
         run("time 42000", "tp 0.5 64 0.5 0 0");
@@ -122,7 +122,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j3UnseenFaceGoesWithItsLightAfter300Ticks() {
+    void unseenFaceGoesWithItsLightAfter300Ticks() {
         run("tp 0.5 64 0.5 180 0");
         FaceEntity.spawn(level, new BlockPos(0, 64, 8), player);
         assertTrue(run("tick 299").contains("block set 0, 64, 8 minecraft:light[level=5]"));
@@ -132,7 +132,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j4ParalysisZeroesMotionUntilALivingEntityHits() {
+    void paralysisZeroesMotionUntilALivingEntityHits() {
         run("/jumpscare play particle");
         player.setDeltaMovement(0.4, -0.1, 0.4);
         run("tick");
@@ -148,7 +148,7 @@ class ScheduledScareTest {
     }
 
     @Test
-    void j5AmbientSoundNearThePlayerInItsWindowNoneWhenOff() {
+    void ambientSoundNearThePlayerInItsWindowNoneWhenOff() {
         assertFalse(AMBIENT.matcher(run("tick 1799")).find());
         Matcher m = AMBIENT.matcher(run("tick 1801"));
         for (int i = 0; i < 4 && !m.find(); i++) { login(); m = AMBIENT.matcher(run("tick 3600")); } // a silent slot (15 %)

@@ -24,7 +24,7 @@ import net.neoforged.standin.Out;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** J0: the launcher loads the mod, fills its registers, loads its configs, registers its packets and /jumpscare, and logs the player in. */
+/** The launcher loads the mod, fills its registers, loads its configs, registers its packets and /jumpscare, and logs the player in. */
 class StartTest {
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath(face_of_horror.MODID, path);
