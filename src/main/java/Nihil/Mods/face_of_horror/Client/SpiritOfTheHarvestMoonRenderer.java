@@ -52,7 +52,7 @@ public class SpiritOfTheHarvestMoonRenderer extends EntityRenderer<SpiritOfTheHa
         poseStack.pushPose();
 
         // --- Анімація "левітації" по висоті ---
-        float gameTime = (float) entity.level().getGameTime() + partialTicks;
+        float gameTime = entity.level().getGameTime() + partialTicks;
         // The bob is 0.1 blocks at most, with a period of about 126 ticks (2π / 0.05).
         float oscillation = Mth.sin(gameTime * 0.05f) * 0.1f;
         poseStack.translate(0.0F, oscillation, 0.0F);

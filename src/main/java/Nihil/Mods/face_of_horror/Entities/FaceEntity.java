@@ -269,8 +269,8 @@ public class FaceEntity extends Entity {
         }
 
         // Mark the jumpscare as spotted
-        if (targetPlayer instanceof ServerPlayer) {
-            JumpscareSpawner.markJumpscareSpotted((ServerPlayer) targetPlayer);
+        if (targetPlayer instanceof ServerPlayer serverPlayer) {
+            JumpscareSpawner.markJumpscareSpotted(serverPlayer);
         }
     }
 

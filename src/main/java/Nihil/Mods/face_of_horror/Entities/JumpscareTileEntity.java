@@ -11,7 +11,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntity;
-import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraft.world.level.block.state.BlockState;
 
 /**
@@ -33,7 +32,7 @@ public class JumpscareTileEntity extends BlockEntity {
     private static final int HOLD_DURATION = 50;
 
     public JumpscareTileEntity(BlockPos pos, BlockState state) {
-        super((BlockEntityType<?>) ModTileEntities.CORNER_JUMPSCARE_TILE.get(), pos, state);
+        super(ModTileEntities.CORNER_JUMPSCARE_TILE.get(), pos, state);
     }
 
     /**

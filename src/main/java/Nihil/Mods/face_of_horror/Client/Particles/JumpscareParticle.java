@@ -92,7 +92,7 @@ public class JumpscareParticle extends Particle {
             return;
         }
 
-        float lifeProgress = (float) this.age / (float) this.lifetime;
+        float lifeProgress = (float) this.age / this.lifetime;
 
         // The face closes in from 4 blocks to 0.1 blocks while size grows to MAX_SIZE. At half
         // life, for example, it is at 2.05 blocks and 2.5 in size.
