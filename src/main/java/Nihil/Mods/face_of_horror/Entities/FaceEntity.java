@@ -14,7 +14,6 @@ import java.util.UUID;
 import net.minecraft.advancements.AdvancementHolder;
 import net.minecraft.advancements.AdvancementProgress;
 import net.minecraft.core.BlockPos;
-import net.minecraft.core.Holder;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.syncher.EntityDataAccessor;
@@ -24,7 +23,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.sounds.SoundSource;
-import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityDimensions;
@@ -233,8 +231,7 @@ public class FaceEntity extends Entity {
         int duration = JumpscareConfig.SERVER.effectTime.get();
 
         if (JumpscareConfig.SERVER.applyParalysis.get()) {
-            Holder<MobEffect> paralysisEffect = ModEffects.PARALYSIS;
-            targetPlayer.addEffect(new MobEffectInstance(paralysisEffect, duration, 0, false, false));
+            targetPlayer.addEffect(new MobEffectInstance(ModEffects.PARALYSIS, duration, 0, false, false));
         }
 
         hasImmobilizedPlayer = true;

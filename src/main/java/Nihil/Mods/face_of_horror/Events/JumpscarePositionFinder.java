@@ -36,7 +36,6 @@ public class JumpscarePositionFinder {
 
     public static BlockPos findBestJumpscarePosition(Player player, Level level) {
         Vec3 playerPos = player.position();
-        Vec3 playerLook = player.getLookAngle();
         BlockPos playerBlockPos = player.blockPosition();
 
         // Negating the score makes the head the highest-scoring candidate, so peek and poll return

@@ -373,7 +373,6 @@ public class JumpscareTester {
      */
     @SubscribeEvent
     public static void onPlayerLogout(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
-        event.getEntity().getUUID();
         try {
             java.util.UUID playerId = event.getEntity().getUUID();
             // remove() both detaches the list and reads it, so a marker cannot expire again after

@@ -363,8 +363,7 @@ public class HFConfigScreen extends Screen {
         int bottom = this.height - 40;
         // Rows that fit between the list top and 40 pixels above the bottom, at least one; with a
         // height of 300 that is (260 - 60) / 28 = 7.
-        int visible = Math.max(1, (bottom - top) / clientRowH);
-        return visible;
+        return Math.max(1, (bottom - top) / clientRowH);
     }
 
     @Override
