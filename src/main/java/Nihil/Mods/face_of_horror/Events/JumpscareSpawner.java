@@ -42,7 +42,7 @@ public class JumpscareSpawner {
         public PlayerJumpscareData(Level level) {
             // The first jumpscare uses a fixed 240 seconds instead of the configured interval.
             this.nextJumpscareTime = level.getGameTime() +
-                    JumpscareConfig.ServerConfig.secondsToTicks(240); // Default 4min
+                    JumpscareConfig.ServerConfig.secondsToTicks(JumpscareConfig.ServerConfig.INITIAL_DELAY_SECONDS); // Default 4min
         }
     }
 
@@ -154,11 +154,11 @@ public class JumpscareSpawner {
 
     private static boolean canSpawnAt(BlockPos spawnPos, Level level) {
         boolean isDay = level.isDay();
-        boolean onSurface = spawnPos.getY() > 63; // Above sea level
+        boolean onSurface = spawnPos.getY() > JumpscareConfig.ServerConfig.SURFACE_Y_LEVEL; // Above sea level
         float skyLight = level.getBrightness(LightLayer.SKY, spawnPos) / 15.0f;
         // Blocked only when all three hold: daytime, above Y 63, and sky light over 0.6 of the
         // 15-level maximum (10 or more). Any shaded or underground spot passes.
-        return !isDay || !onSurface || !(skyLight > 0.6f); // Only if not at high light levels
+        return !isDay || !onSurface || !(skyLight > JumpscareConfig.ServerConfig.MIN_SKY_BRIGHTNESS); // Only if not at high light levels
     }
 
     private static long calculateNextJumpscareTime(Level level) {
