@@ -20,20 +20,20 @@ public final class ClientConfigState {
     public static volatile int snapshotVersion = 0;
 
     /**
-     * Parameters are positional; keep the call site order (d, f, v, inc, effect, ...) in step when
-     * adding fields.
+     * Parameters are positional; keep the call site order (defaultMin, fullMoonMin, variationSec,
+     * increase, effectTicks, ...) in step when adding fields.
      */
     public static void setServerSnapshot(
-            int d, int f, int v, boolean inc, int effect, boolean paralysis, boolean event, boolean sounds,boolean can) {
-        defaultIntervalMin = d;
-        fullMoonIntervalMin = f;
-        variationSeconds = v;
-        increaseWithDays = inc;
-        effectTimeTicks = effect;
+            int defaultMin, int fullMoonMin, int variationSec, boolean increase, int effectTicks, boolean paralysis, boolean event, boolean sounds,boolean canEditServer) {
+        defaultIntervalMin = defaultMin;
+        fullMoonIntervalMin = fullMoonMin;
+        variationSeconds = variationSec;
+        increaseWithDays = increase;
+        effectTimeTicks = effectTicks;
         applyParalysis = paralysis;
         allowEvent = event;
         playSounds = sounds;
-        canEdit = can;
+        canEdit = canEditServer;
         // The increment is not atomic; volatile only makes the new value visible, so it should be
         // called from a single thread.
         snapshotVersion++;

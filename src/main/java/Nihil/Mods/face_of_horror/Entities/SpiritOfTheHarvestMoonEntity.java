@@ -64,8 +64,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
     private static final double DESCENT_SPEED = 0.4D; // Blocks per tick
     private static final double MIN_DISTANCE_TO_STOP = 0.5D; // When we are "close enough"
-    private boolean TASK_FAIL = false;
-    private boolean DAY_TIME = false;
+    private boolean taskFailed = false;
+    private boolean daybreakStarted = false;
 
 
     public static final EntityDataAccessor<Boolean> DATA_IS_MOUTH_OPEN = SynchedEntityData.defineId(SpiritOfTheHarvestMoonEntity.class, EntityDataSerializers.BOOLEAN);
@@ -272,26 +272,26 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         }
 
 
-        // This fires once when the day reaches 18000 while an offer is still pending. TASK_FAIL
+        // This fires once when the day reaches 18000 while an offer is still pending. taskFailed
         // blocks it on later ticks, an accepted offering blocks it for good, and the early return
         // skips the day check and the phase handlers on that tick.
-        if (dayTime >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !TASK_FAIL && !isTaskComplete()) {
+        if (dayTime >= 18000L && this.getPhase() == Phase.AWAITING_OFFER && !taskFailed && !isTaskComplete()) {
             this.level().getServer().getPlayerList().getPlayers().forEach(player -> {
                 player.connection.send(new ClientboundStopSoundPacket(null, SoundSource.HOSTILE));
             });
             this.level().getServer().getPlayerList().getPlayers().forEach(player -> {
                 this.level().playSound(null, player, SoundRegistry.SHM_FAIL.get(), SoundSource.HOSTILE, 0.8F, 1.0F);
             });
-            TASK_FAIL = true;
+            taskFailed = true;
             startFailSequence();
             LOG.warn("START MIDNIGHT HUNT");
             return;
         }
-        // DAY_TIME latches the daybreak sequence so it starts only once, even though the spirit
-        // stays in a non-VANISHING phase for the whole dialogue.
-        if (this.level().isDay() && this.getPhase() != Phase.VANISHING && !DAY_TIME ) {
+        // daybreakStarted latches the daybreak sequence so it starts only once, even though the
+        // spirit stays in a non-VANISHING phase for the whole dialogue.
+        if (this.level().isDay() && this.getPhase() != Phase.VANISHING && !daybreakStarted ) {
             LOG.warn("SET VANISH");
-            DAY_TIME = true;
+            daybreakStarted = true;
             // Clearing the timer first cancels any pending intro, fail or success callback, so
             // only the survive dialogue's vanish callback stays queued.
             this.actionTimer = 0;
@@ -319,7 +319,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
             case HUNTING:
                 // Once day has been detected, hunting stops moving and attacking while the survive
                 // dialogue plays out.
-                if (!DAY_TIME) this.handleHuntingTick();
+                if (!daybreakStarted) this.handleHuntingTick();
                 break;
             case VANISHING:
                 this.handleVanishingTick();

@@ -101,12 +101,12 @@ public class AmbientSoundManager {
         float volume = 1.0f;
         float pitch = 0.8f;
 
-        float rdm = RANDOM.nextFloat();
+        float soundChoice = RANDOM.nextFloat();
         // Split of played sounds: 20% I_CAN_SEE_YOU, 40% AMBIENCE, 40% GIGGLE.
-        if (rdm < 0.2f) {
+        if (soundChoice < 0.2f) {
             // A null player argument sends the sound to everyone nearby, including the target.
             level.playSound(null, soundX, soundY, soundZ, SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.AMBIENT, volume, pitch);
-        } else if (rdm < 0.6f) {
+        } else if (soundChoice < 0.6f) {
             level.playSound(null, soundX, soundY, soundZ, SoundRegistry.AMBIENCE.get(), SoundSource.AMBIENT, volume, pitch);
         } else {
             level.playSound(null, soundX, soundY, soundZ, SoundRegistry.GIGGLE.get(), SoundSource.AMBIENT, volume, pitch);

@@ -350,20 +350,20 @@ public class JumpscarePositionFinder {
         BlockStateCache cache = new BlockStateCache(level);
         Vec3 eyePos = player.getEyePosition();
 
-        int min_distance = 3;
-        int max_distance = 16;
+        int minDistance = 3;
+        int maxDistance = 16;
 
         // The starting distance is random, from 3 to 11, so the chosen corner varies between
         // calls. Distances below the start are never searched.
-        int startOffset = random.nextInt((max_distance / 2) + 1);
-        int startDistance = min_distance + startOffset;
+        int startOffset = random.nextInt((maxDistance / 2) + 1);
+        int startDistance = minDistance + startOffset;
 
         Vec3 lookVec = player.getLookAngle();
         // Only the horizontal part counts, so a steep look still searches ahead of the player.
         Direction lookDir = Direction.getNearest(lookVec.x, 0, lookVec.z);
         Direction[] sides = getPerpendicularDirections(lookDir);
 
-        for (int dist = startDistance; dist <= max_distance; dist++) {
+        for (int dist = startDistance; dist <= maxDistance; dist++) {
             int dx = lookDir.getStepX() * dist;
             int dz = lookDir.getStepZ() * dist;
 

@@ -212,7 +212,7 @@ public class JumpscareSpawner {
         level.setBlockAndUpdate(pos, ModBlocks.CORNER_JUMPSCARE.get().defaultBlockState());
 
         // ✅ Position directionnelle + animation
-        Direction f = player.getDirection();
+        Direction facing = player.getDirection();
 
         // ✅ Effets selon la config
         int effectDuration = JumpscareConfig.SERVER.effectTime.get();
@@ -229,10 +229,10 @@ public class JumpscareSpawner {
 
         // Each of the three voice lines gets about a third of the range, and the last branch takes
         // anything above 0.66.
-        float rdm = RANDOM.nextFloat();
-        if (rdm <= 0.33f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
+        float soundChoice = RANDOM.nextFloat();
+        if (soundChoice <= 0.33f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
                 SoundRegistry.LOOK_AT_ME.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
-        } else if (rdm <= 0.66f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
+        } else if (soundChoice <= 0.66f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
                 SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
         } else { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
                 SoundRegistry.GIGGLE.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
@@ -241,7 +241,7 @@ public class JumpscareSpawner {
         // logic d'animation du block
         BlockEntity te = level.getBlockEntity(pos);
         if (te instanceof JumpscareTileEntity jt) {
-            jt.startAnimation(f);
+            jt.startAnimation(facing);
         }
     }
 
@@ -288,7 +288,7 @@ public class JumpscareSpawner {
         }
 
         // ✅ Position directionnelle + animation
-        Direction f = player.getDirection();
+        Direction facing = player.getDirection();
 
         // spawn du block
         level.setBlockAndUpdate(pos, ModBlocks.CORNER_JUMPSCARE.get().defaultBlockState());
@@ -306,10 +306,10 @@ public class JumpscareSpawner {
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundRegistry.STINGER.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
 
-        float rdm = RANDOM.nextFloat();
-        if (rdm <= 0.33f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
+        float soundChoice = RANDOM.nextFloat();
+        if (soundChoice <= 0.33f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
                 SoundRegistry.LOOK_AT_ME.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
-        } else if (rdm <= 0.66f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
+        } else if (soundChoice <= 0.66f) { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
                 SoundRegistry.I_CAN_SEE_YOU.get(), SoundSource.HOSTILE, 1.0F, 1.0F);
         } else { level.playSound(null, pos.getX(), pos.getY(), pos.getZ(),
                 SoundRegistry.GIGGLE.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
@@ -318,7 +318,7 @@ public class JumpscareSpawner {
         // logic d'animation du block
         BlockEntity te = level.getBlockEntity(pos);
         if (te instanceof JumpscareTileEntity jt) {
-            jt.startAnimation(f);
+            jt.startAnimation(facing);
         }
     }
 
