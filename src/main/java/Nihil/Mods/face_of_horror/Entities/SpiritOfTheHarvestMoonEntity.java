@@ -501,8 +501,8 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
 
             this.setPos(x, y, z);
             if (this.level() instanceof ServerLevel serverLevel) {
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.LARGE_SMOKE, this.getRandomX(1.5), this.getRandomY(), this.getRandomZ(1.5), 10, 0.3, 0.3, 0.3, 0.05);
-                serverLevel.sendParticles(net.minecraft.core.particles.ParticleTypes.FLAME, this.getRandomX(1.5), this.getRandomY(), this.getRandomZ(1.5), 10, 0.3, 0.3, 0.3, 0.05);
+                serverLevel.sendParticles(ParticleTypes.LARGE_SMOKE, this.getRandomX(1.5), this.getRandomY(), this.getRandomZ(1.5), 10, 0.3, 0.3, 0.3, 0.05);
+                serverLevel.sendParticles(ParticleTypes.FLAME, this.getRandomX(1.5), this.getRandomY(), this.getRandomZ(1.5), 10, 0.3, 0.3, 0.3, 0.05);
             }
         }
 
@@ -544,7 +544,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
     private void performRangedAttack() {
         if (!(this.level() instanceof ServerLevel serverLevel)) return;
 
-        this.level().playSound(null, this.blockPosition(), net.minecraft.sounds.SoundEvents.ENDER_DRAGON_GROWL, net.minecraft.sounds.SoundSource.HOSTILE, 2.0F, 1.5F);
+        this.level().playSound(null, this.blockPosition(), SoundEvents.ENDER_DRAGON_GROWL, SoundSource.HOSTILE, 2.0F, 1.5F);
 
         int projectileCount = 3;
         for (int i = 0; i < projectileCount; i++) {
@@ -559,7 +559,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
             double z = this.targetPlayer.getZ() + offsetZ;
             // The (int) cast truncates toward zero, and the +0.5 below then centres the face in
             // that block.
-            BlockPos spawnPos = new net.minecraft.core.BlockPos((int) x, (int) y, (int) z);
+            BlockPos spawnPos = new BlockPos((int) x, (int) y, (int) z);
             FaceEntity projectile = new FaceEntity(serverLevel, spawnPos.getX() + 0.5, spawnPos.getY() + 0.5, spawnPos.getZ() + 0.5, this.targetPlayer);
             projectile.setLifespan(80);
             serverLevel.addFreshEntity(projectile);

@@ -9,10 +9,13 @@ import Nihil.Mods.face_of_horror.Utils.JumpscareTextures;
 import com.mojang.brigadier.arguments.BoolArgumentType;
 import com.mojang.brigadier.arguments.IntegerArgumentType;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -75,7 +78,7 @@ public class JumpscareTester {
     private static final Random RANDOM = new Random();
 
     // Structure to store marker positions of potential jumpscares
-    private static final Map<java.util.UUID, java.util.List<JumpscareMarker>> activeJumpscareMarkers = new HashMap<>();
+    private static final Map<UUID, List<JumpscareMarker>> activeJumpscareMarkers = new HashMap<>();
 
     // Private class to store jumpscare marker information
     private static class JumpscareMarker {
@@ -339,15 +342,15 @@ public class JumpscareTester {
         // ignored.
         if (!(event.getEntity() instanceof ServerPlayer player))
             return;
-        java.util.UUID playerId = player.getUUID();
-        java.util.List<JumpscareMarker> markers = activeJumpscareMarkers.get(playerId);
+        UUID playerId = player.getUUID();
+        List<JumpscareMarker> markers = activeJumpscareMarkers.get(playerId);
         if (markers == null)
             return;
 
         try {
             // An explicit iterator is used so that expired markers can be removed during the loop
             // without a ConcurrentModificationException.
-            java.util.Iterator<JumpscareMarker> it = markers.iterator();
+            Iterator<JumpscareMarker> it = markers.iterator();
             while (it.hasNext()) {
                 JumpscareMarker marker = it.next();
                 marker.timeLeft--;
@@ -374,10 +377,10 @@ public class JumpscareTester {
     @SubscribeEvent
     public static void onPlayerLogout(net.neoforged.neoforge.event.entity.player.PlayerEvent.PlayerLoggedOutEvent event) {
         try {
-            java.util.UUID playerId = event.getEntity().getUUID();
+            UUID playerId = event.getEntity().getUUID();
             // remove() both detaches the list and reads it, so a marker cannot expire again after
             // logout.
-            java.util.List<JumpscareMarker> markers = activeJumpscareMarkers.remove(playerId);
+            List<JumpscareMarker> markers = activeJumpscareMarkers.remove(playerId);
             if (markers != null) {
                 for (JumpscareMarker marker : markers) {
                     if (marker.entity != null && marker.entity.isAlive()) {
@@ -483,7 +486,7 @@ public class JumpscareTester {
         }
 
         try {
-            java.util.List<ResourceLocation> variants = JumpscareTextures.getVariants();
+            List<ResourceLocation> variants = JumpscareTextures.getVariants();
             // With no texture variants nothing is spawned. The count of spawned faces equals the
             // number of variants.
             if (variants.isEmpty()) {
@@ -520,7 +523,7 @@ public class JumpscareTester {
                 // expiry remove it.
                 FaceEntity fe = new FaceEntity(level, spawnPos.x, spawnPos.y, spawnPos.z, player);
                 level.addFreshEntity(fe);
-                activeJumpscareMarkers.computeIfAbsent(player.getUUID(), k -> new java.util.ArrayList<>())
+                activeJumpscareMarkers.computeIfAbsent(player.getUUID(), k -> new ArrayList<>())
                         .add(new JumpscareMarker(fe.blockPosition(), fe, 300));
             }
 
@@ -538,9 +541,9 @@ public class JumpscareTester {
      */
     private static void clearJumpscareMarkers(ServerPlayer player) {
         try {
-            java.util.UUID playerId = player.getUUID();
+            UUID playerId = player.getUUID();
             // Entities that have already died are simply dropped along with their markers.
-            java.util.List<JumpscareMarker> markers = activeJumpscareMarkers.remove(playerId);
+            List<JumpscareMarker> markers = activeJumpscareMarkers.remove(playerId);
             if (markers != null) {
                 for (JumpscareMarker marker : markers) {
                     if (marker.entity != null && marker.entity.isAlive()) {
