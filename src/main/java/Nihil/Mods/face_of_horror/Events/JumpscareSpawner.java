@@ -83,7 +83,7 @@ public class JumpscareSpawner {
 
         long currentTime = level.getGameTime();
 
-        // ✅ Handle active jumpscare
+        // Handle active jumpscare
         if (data.jumpscareActive) {
             // Active jumpscare expires after 10 seconds
             long timeSinceLastJumpscare = JumpscarePositionFinder.getTimeSinceLastJumpscare(player);
@@ -98,10 +98,10 @@ public class JumpscareSpawner {
             return; // Don't spawn new ones while one is active
         }
 
-        // ✅ Check if it's time for new jumpscare
+        // Check if it's time for new jumpscare
         if (currentTime < data.nextJumpscareTime) return;
 
-        // ✅ Try to find position for spawn
+        // Try to find position for spawn
         BlockPos spawnPos = JumpscarePositionFinder.findWallCorner(player, level);
 
         // A wall corner gets the block jumpscare; only when none is found does the general
@@ -122,7 +122,7 @@ public class JumpscareSpawner {
             return;
         }
 
-        // ✅ Check if it's safe to spawn
+        // Check if it's safe to spawn
         if (!canSpawnAt(spawnPos, level)) {
             // Try again later
             if (data.nextJumpscareTime <= currentTime) {
@@ -131,13 +131,13 @@ public class JumpscareSpawner {
             return;
         }
 
-        // ✅ Random chance for particle effect first (5%)
+        // Random chance for particle effect first (5%)
         if (RANDOM.nextFloat() < 0.05f) {
             // The particle variant places nothing at spawnPos but still marks the jumpscare active
             // below, so it also waits out the 10-second expiry.
             spawnJumpscareParticle(player, level);
         } else {
-            // ✅ Spawn jumpscare (Entity or Block based)
+            // Spawn jumpscare (Entity or Block based)
             if (isBlockSpawn) {
                 spawnBlockJumpscareAt(player, level, spawnPos);
             } else {
@@ -145,7 +145,7 @@ public class JumpscareSpawner {
             }
         }
 
-        // ✅ Update state
+        // Update state
         data.jumpscareActive = true;
         // The active flag and saved time are set together; the expiry check above relies on this
         // saved time to clear the flag.
@@ -174,7 +174,7 @@ public class JumpscareSpawner {
             );
         } else {
             baseTimeMinutes = JumpscareConfig.SERVER.defaultIntervalMinutes.get();
-            // ✅ Mod progression (+10sec/days)
+            // Mod progression (+10sec/days)
             if (JumpscareConfig.SERVER.increaseIntervalWithDays.get()) {
                 long days = level.getGameTime() / 24000L;
                 // Days come from total game time at 24000 ticks per day, and the cast and integer
@@ -187,7 +187,7 @@ public class JumpscareSpawner {
 
         int baseTimeTicks = JumpscareConfig.ServerConfig.minutesToTicks(baseTimeMinutes);
 
-        // ✅ Random variation
+        // Random variation
         int variationSeconds = JumpscareConfig.SERVER.variationSeconds.get();
         int variationRange = JumpscareConfig.ServerConfig.secondsToTicks(variationSeconds);
         // nextInt requires a positive bound, so variationSeconds of 0 means no variation; with
@@ -211,17 +211,17 @@ public class JumpscareSpawner {
         // spawn du block
         level.setBlockAndUpdate(pos, ModBlocks.CORNER_JUMPSCARE.get().defaultBlockState());
 
-        // ✅ Position directionnelle + animation
+        // Position directionnelle + animation
         Direction facing = player.getDirection();
 
-        // ✅ Effets selon la config
+        // Effets selon la config
         int effectDuration = JumpscareConfig.SERVER.effectTime.get();
 
         if (JumpscareConfig.SERVER.applyParalysis.get()) {
             player.addEffect(new MobEffectInstance(ModEffects.PARALYSIS, effectDuration, 0, false, false));
         }
 
-        // ✅ Sons
+        // Sons
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundRegistry.JUMPSCARE.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -246,13 +246,13 @@ public class JumpscareSpawner {
     }
 
     public static void spawnJumpscareParticle(ServerPlayer player, ServerLevel level) {
-        // ✅ Effets selon la config
+        // Effets selon la config
         int effectDuration = JumpscareConfig.SERVER.effectTime.get();
         if (JumpscareConfig.SERVER.applyParalysis.get()) {
             player.addEffect(new MobEffectInstance(ModEffects.PARALYSIS, effectDuration, 0, false, false));
         }
 
-        // ✅ Sons de particule
+        // Sons de particule
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundRegistry.JUMPSCARE.get(), SoundSource.HOSTILE, 1.5F, 0.8F);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -287,20 +287,20 @@ public class JumpscareSpawner {
             return;
         }
 
-        // ✅ Position directionnelle + animation
+        // Position directionnelle + animation
         Direction facing = player.getDirection();
 
         // spawn du block
         level.setBlockAndUpdate(pos, ModBlocks.CORNER_JUMPSCARE.get().defaultBlockState());
 
-        // ✅ Effets selon la config
+        // Effets selon la config
         int effectDuration = JumpscareConfig.SERVER.effectTime.get();
 
         if (JumpscareConfig.SERVER.applyParalysis.get()) {
             player.addEffect(new MobEffectInstance(ModEffects.PARALYSIS, effectDuration, 0, false, false));
         }
 
-        // ✅ Sons
+        // Sons
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
                 SoundRegistry.JUMPSCARE.get(), SoundSource.HOSTILE, 1.2F, 0.8F);
         level.playSound(null, player.getX(), player.getY(), player.getZ(),
@@ -322,7 +322,7 @@ public class JumpscareSpawner {
         }
     }
 
-    // ✅ Callback pour marquer qu'un jumpscare a été repéré
+    // Callback pour marquer qu'un jumpscare a été repéré
     public static void markJumpscareSpotted(ServerPlayer player) {
         // A player without an entry is ignored; otherwise the active flag is cleared at once and a
         // new interval starts from now instead of waiting for the 10-second expiry.
@@ -334,7 +334,7 @@ public class JumpscareSpawner {
         }
     }
 
-    // ✅ Helper pour config safe au startup
+    // Helper pour config safe au startup
     private static int safeGet(ModConfigSpec.IntValue value, int fallback) {
         // Reading a config value before the config is loaded throws IllegalStateException, which
         // is turned into the fallback.
