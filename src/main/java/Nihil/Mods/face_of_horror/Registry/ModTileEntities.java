@@ -3,7 +3,6 @@ package Nihil.Mods.face_of_horror.Registry;
 import Nihil.Mods.face_of_horror.Entities.JumpscareTileEntity;
 
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.neoforged.neoforge.registries.DeferredHolder;
 import net.neoforged.neoforge.registries.DeferredRegister;
@@ -18,6 +17,6 @@ public class ModTileEntities {
     // Tipo de BlockEntity asociado al bloque de rincón
     public static final DeferredHolder<BlockEntityType<?>, BlockEntityType<JumpscareTileEntity>> CORNER_JUMPSCARE_TILE =
             TILE_ENTITIES.register("corner_jumpscare", () ->
-                    BlockEntityType.Builder.of(JumpscareTileEntity::new, new Block[]{ModBlocks.CORNER_JUMPSCARE.get()}).build(null)
+                    BlockEntityType.Builder.of(JumpscareTileEntity::new, ModBlocks.CORNER_JUMPSCARE.get()).build(null)
             );
 }
