@@ -28,12 +28,11 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+/**
+ * Textures come from two sources: resource pack PNGs and loose PNGs in the game's "faces" folder.
+ */
 @EventBusSubscriber(modid = "face_of_horror", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class JumpscareClientReload {
-    /**
-     * Textures come from two sources: resource pack PNGs and loose PNGs in the game's "faces"
-     * folder.
-     */
     private static final Logger LOG = LogManager.getLogger("face_of_horror/ReloadListener");
     // Resource pack folder scanned for textures:
     //   <resourcepack>/assets/<namespace>/textures/entity/jumpscare/*.png

@@ -39,13 +39,13 @@ import org.apache.logging.log4j.Logger;
 public class BossSpawner {
 
     private static final Random RANDOM = new Random();
+    private static final Logger LOG = LogManager.getLogger("FOH/BossSpawner:");
+
+    // Local server-side variable to manage warning message intervals
     /**
      * Shared across all ticks; it resets to 0 at daytime so the first warning on a night fires at
      * once.
      */
-    private static final Logger LOG = LogManager.getLogger("FOH/BossSpawner:");
-
-    // Local server-side variable to manage warning message intervals
     private static long nextWarningTime = 0;
 
     @SubscribeEvent

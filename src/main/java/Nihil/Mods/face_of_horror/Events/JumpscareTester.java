@@ -81,12 +81,11 @@ public class JumpscareTester {
     private static final Map<UUID, List<JumpscareMarker>> activeJumpscareMarkers = new HashMap<>();
 
     // Private class to store jumpscare marker information
+    /**
+     * These entries are keyed by the owning player's UUID. They are dropped on expiry, on logout
+     * and by /jumpscare clear, and the entity is discarded each time if it is still alive.
+     */
     private static class JumpscareMarker {
-        /**
-         * These entries are keyed by the owning player's UUID. They are dropped on expiry, on
-         * logout and by /jumpscare clear, and the entity is discarded each time if it is still
-         * alive.
-         */
         public final BlockPos position;
         public final FaceEntity entity;
         /**
