@@ -163,7 +163,7 @@ public class Minecraft {
         ViewportEvent.ComputeCameraAngles angles = new ViewportEvent.ComputeCameraAngles(player.getYRot(), player.getXRot());
         NeoForge.EVENT_BUS.post(angles);
         camera.setup(player, angles.getYaw(), angles.getPitch());
-        String turned = String.format(java.util.Locale.ROOT, "camera yaw %.1f pitch %.1f", angles.getYaw(), angles.getPitch());
+        String turned = String.format(Locale.ROOT, "camera yaw %.1f pitch %.1f", angles.getYaw(), angles.getPitch());
         if (!turned.equals(cameraAngles)) Out.line(cameraAngles = turned);
         DeltaTracker delta = DeltaTracker.of(partialTick);
         MultiBufferSource.BufferSource buffers = new MultiBufferSource.BufferSource();
