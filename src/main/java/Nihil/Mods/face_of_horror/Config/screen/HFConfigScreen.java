@@ -395,10 +395,10 @@ public class HFConfigScreen extends Screen {
         if (activeTab == Tab.CLIENT) {
             ensureClientLoaded();
             // Avanzar de uno en uno con la rueda
-            int per = itemsPerPage();
+            int perPage = itemsPerPage();
             // The last start index that still fills a page; with 10 entries and 7 per page the top
             // row can go from 0 to 3.
-            int maxStart = Math.max(0, textureEntries.size() - per);
+            int maxStart = Math.max(0, textureEntries.size() - perPage);
             // Moves one row per wheel notch in the opposite direction of scrollY, so scrolling up
             // reveals earlier rows.
             clientScroll = (int)Math.max(0, Math.min(maxStart, clientScroll - Math.signum(scrollY)));

@@ -58,17 +58,17 @@ public class ApplyServerConfigC2S implements CustomPacketPayload {
                 return;
             }
 
-            CompoundTag p = msg.payload;
+            CompoundTag payload = msg.payload;
             // Each field is updated only when its key is present, which lets a client send a
             // partial update and leave other values untouched.
-            if (p.contains("defaultMin")) JumpscareConfig.SERVER.defaultIntervalMinutes.set(p.getInt("defaultMin"));
-            if (p.contains("fullMoonMin")) JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(p.getInt("fullMoonMin"));
-            if (p.contains("variationSec")) JumpscareConfig.SERVER.variationSeconds.set(p.getInt("variationSec"));
-            if (p.contains("effectTicks")) JumpscareConfig.SERVER.effectTime.set(p.getInt("effectTicks"));
-            if (p.contains("increaseWithDays")) JumpscareConfig.SERVER.increaseIntervalWithDays.set(p.getBoolean("increaseWithDays"));
-            if (p.contains("applyParalysis")) JumpscareConfig.SERVER.applyParalysis.set(p.getBoolean("applyParalysis"));
-            if (p.contains("allowEvent")) JumpscareConfig.SERVER.allowEvent.set(p.getBoolean("allowEvent"));
-            if (p.contains("playSounds")) JumpscareConfig.SERVER.playSounds.set(p.getBoolean("playSounds"));
+            if (payload.contains("defaultMin")) JumpscareConfig.SERVER.defaultIntervalMinutes.set(payload.getInt("defaultMin"));
+            if (payload.contains("fullMoonMin")) JumpscareConfig.SERVER.fullMoonIntervalMinutes.set(payload.getInt("fullMoonMin"));
+            if (payload.contains("variationSec")) JumpscareConfig.SERVER.variationSeconds.set(payload.getInt("variationSec"));
+            if (payload.contains("effectTicks")) JumpscareConfig.SERVER.effectTime.set(payload.getInt("effectTicks"));
+            if (payload.contains("increaseWithDays")) JumpscareConfig.SERVER.increaseIntervalWithDays.set(payload.getBoolean("increaseWithDays"));
+            if (payload.contains("applyParalysis")) JumpscareConfig.SERVER.applyParalysis.set(payload.getBoolean("applyParalysis"));
+            if (payload.contains("allowEvent")) JumpscareConfig.SERVER.allowEvent.set(payload.getBoolean("allowEvent"));
+            if (payload.contains("playSounds")) JumpscareConfig.SERVER.playSounds.set(payload.getBoolean("playSounds"));
 
             // Runs after all fields are set, so one save covers the whole batch.
             ConfigPersistence.trySaveServerConfigNow();

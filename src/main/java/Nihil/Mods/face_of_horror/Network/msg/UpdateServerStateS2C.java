@@ -26,10 +26,10 @@ public class UpdateServerStateS2C implements CustomPacketPayload {
                 buf.writeNbt(msg.serverSnapshot);
             },
             buf -> {
-                boolean can = buf.readBoolean();
+                boolean canEditServer = buf.readBoolean();
                 CompoundTag tag = buf.readNbt();
                 // A missing compound decodes to an empty tag, so the reads below still succeed.
-                return new UpdateServerStateS2C(can, tag == null ? new CompoundTag() : tag);
+                return new UpdateServerStateS2C(canEditServer, tag == null ? new CompoundTag() : tag);
             }
     );
 
