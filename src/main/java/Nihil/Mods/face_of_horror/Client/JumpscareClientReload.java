@@ -72,7 +72,7 @@ public final class JumpscareClientReload {
                 File facesFolder = FMLPaths.GAMEDIR.get().resolve("faces").toFile();
                 if (facesFolder.exists() && facesFolder.isDirectory()) {
                     // The extension match ignores case, so ".PNG" files are picked up too.
-                    File[] files = facesFolder.listFiles((d, n) -> n.toLowerCase(Locale.ROOT).endsWith(".png"));
+                    File[] files = facesFolder.listFiles((dir, name) -> name.toLowerCase(Locale.ROOT).endsWith(".png"));
                     if (files != null) {
                         for (File file : files) {
                             // Two files whose sanitised names collide map to the same location;

@@ -70,8 +70,8 @@ public class JumpscareParticle extends Particle {
         Player player = Minecraft.getInstance().player;
         if (player != null) {
             Vec3 view = player.getViewVector(1.0F).normalize();
-            double d = 2.0;
-            this.setPos(player.getX() + view.x * d, player.getEyeY() + view.y * d, player.getZ() + view.z * d);
+            double distance = 2.0;
+            this.setPos(player.getX() + view.x * distance, player.getEyeY() + view.y * distance, player.getZ() + view.z * distance);
         }
         this.hasPhysics = false;
         RandomSource rnd = world.getRandom();
