@@ -160,11 +160,11 @@ public class JumpscareParticle extends Particle {
         // NO_RENDER never fills.
         BufferBuilder bb = tess.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR);
 
-        int a = (int) (Mth.clamp(this.alpha, 0.0F, 1.0F) * 255.0F);
-        bb.addVertex(px + v0.x, py + v0.y, pz + v0.z).setUv(0.0F, 1.0F).setColor(255, 255, 255, a);
-        bb.addVertex(px + v1.x, py + v1.y, pz + v1.z).setUv(0.0F, 0.0F).setColor(255, 255, 255, a);
-        bb.addVertex(px + v2.x, py + v2.y, pz + v2.z).setUv(1.0F, 0.0F).setColor(255, 255, 255, a);
-        bb.addVertex(px + v3.x, py + v3.y, pz + v3.z).setUv(1.0F, 1.0F).setColor(255, 255, 255, a);
+        int alpha = (int) (Mth.clamp(this.alpha, 0.0F, 1.0F) * 255.0F);
+        bb.addVertex(px + v0.x, py + v0.y, pz + v0.z).setUv(0.0F, 1.0F).setColor(255, 255, 255, alpha);
+        bb.addVertex(px + v1.x, py + v1.y, pz + v1.z).setUv(0.0F, 0.0F).setColor(255, 255, 255, alpha);
+        bb.addVertex(px + v2.x, py + v2.y, pz + v2.z).setUv(1.0F, 0.0F).setColor(255, 255, 255, alpha);
+        bb.addVertex(px + v3.x, py + v3.y, pz + v3.z).setUv(1.0F, 1.0F).setColor(255, 255, 255, alpha);
 
         MeshData mesh = bb.build();
         BufferUploader.drawWithShader(mesh);

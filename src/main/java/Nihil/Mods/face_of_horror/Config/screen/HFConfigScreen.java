@@ -486,13 +486,13 @@ public class HFConfigScreen extends Screen {
                 drawText(g, e.displayKey, labelX, rowY + (clientRowH / 2 - 4), 0xFFFFFF);
                 // toggle compacto
                 boolean on = e.enabled;
-                int c = on ? 0xFF2E7D32 : 0xFFB71C1C;
-                g.fill(toggleX, rowY + 4, toggleX + toggleW, rowY + clientRowH - 4, c);
-                String tgl = on ? "ON" : "OFF";
-                int tw = this.font.width(tgl);
+                int bg = on ? 0xFF2E7D32 : 0xFFB71C1C;
+                g.fill(toggleX, rowY + 4, toggleX + toggleW, rowY + clientRowH - 4, bg);
+                String label = on ? "ON" : "OFF";
+                int tw = this.font.width(label);
                 // Label is centered by half its text width; with toggleW 50 and a 12-pixel word it
                 // starts 19 pixels into the box.
-                g.drawString(this.font, tgl, toggleX + toggleW / 2 - tw / 2, rowY + 8, 0xFFFFFFFF, false);
+                g.drawString(this.font, label, toggleX + toggleW / 2 - tw / 2, rowY + 8, 0xFFFFFFFF, false);
             }
         }
     }
