@@ -28,12 +28,11 @@ import net.neoforged.neoforge.client.event.RegisterClientReloadListenersEvent;
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
 
+/**
+ * Textures come from two sources: resource pack PNGs and loose PNGs in the game's "faces" folder.
+ */
 @EventBusSubscriber(modid = "face_of_horror", bus = EventBusSubscriber.Bus.MOD, value = Dist.CLIENT)
 public final class JumpscareClientReload {
-    /**
-     * Textures come from two sources: resource pack PNGs and loose PNGs in the game's "faces"
-     * folder.
-     */
     private static final Logger LOG = LogManager.getLogger("face_of_horror/ReloadListener");
     // Resource pack folder scanned for textures:
     //   <resourcepack>/assets/<namespace>/textures/entity/jumpscare/*.png
@@ -73,7 +72,7 @@ public final class JumpscareClientReload {
                 File facesFolder = FMLPaths.GAMEDIR.get().resolve("faces").toFile();
                 if (facesFolder.exists() && facesFolder.isDirectory()) {
                     // The extension match ignores case, so ".PNG" files are picked up too.
-                    File[] files = facesFolder.listFiles((d, n) -> n.toLowerCase(Locale.ROOT).endsWith(".png"));
+                    File[] files = facesFolder.listFiles((dir, name) -> name.toLowerCase(Locale.ROOT).endsWith(".png"));
                     if (files != null) {
                         for (File file : files) {
                             // Two files whose sanitised names collide map to the same location;

@@ -70,8 +70,8 @@ public class JumpscareParticle extends Particle {
         Player player = Minecraft.getInstance().player;
         if (player != null) {
             Vec3 view = player.getViewVector(1.0F).normalize();
-            double d = 2.0;
-            this.setPos(player.getX() + view.x * d, player.getEyeY() + view.y * d, player.getZ() + view.z * d);
+            double distance = 2.0;
+            this.setPos(player.getX() + view.x * distance, player.getEyeY() + view.y * distance, player.getZ() + view.z * distance);
         }
         this.hasPhysics = false;
         RandomSource rnd = world.getRandom();
@@ -92,7 +92,7 @@ public class JumpscareParticle extends Particle {
             return;
         }
 
-        float lifeProgress = (float) this.age / (float) this.lifetime;
+        float lifeProgress = (float) this.age / this.lifetime;
 
         // The face closes in from 4 blocks to 0.1 blocks while size grows to MAX_SIZE. At half
         // life, for example, it is at 2.05 blocks and 2.5 in size.
@@ -160,11 +160,11 @@ public class JumpscareParticle extends Particle {
         // NO_RENDER never fills.
         BufferBuilder bb = tess.begin(VertexFormat.Mode.QUADS, DefaultVertexFormat.POSITION_TEX_COLOR);
 
-        int a = (int) (Mth.clamp(this.alpha, 0.0F, 1.0F) * 255.0F);
-        bb.addVertex(px + v0.x, py + v0.y, pz + v0.z).setUv(0.0F, 1.0F).setColor(255, 255, 255, a);
-        bb.addVertex(px + v1.x, py + v1.y, pz + v1.z).setUv(0.0F, 0.0F).setColor(255, 255, 255, a);
-        bb.addVertex(px + v2.x, py + v2.y, pz + v2.z).setUv(1.0F, 0.0F).setColor(255, 255, 255, a);
-        bb.addVertex(px + v3.x, py + v3.y, pz + v3.z).setUv(1.0F, 1.0F).setColor(255, 255, 255, a);
+        int alpha = (int) (Mth.clamp(this.alpha, 0.0F, 1.0F) * 255.0F);
+        bb.addVertex(px + v0.x, py + v0.y, pz + v0.z).setUv(0.0F, 1.0F).setColor(255, 255, 255, alpha);
+        bb.addVertex(px + v1.x, py + v1.y, pz + v1.z).setUv(0.0F, 0.0F).setColor(255, 255, 255, alpha);
+        bb.addVertex(px + v2.x, py + v2.y, pz + v2.z).setUv(1.0F, 0.0F).setColor(255, 255, 255, alpha);
+        bb.addVertex(px + v3.x, py + v3.y, pz + v3.z).setUv(1.0F, 1.0F).setColor(255, 255, 255, alpha);
 
         MeshData mesh = bb.build();
         BufferUploader.drawWithShader(mesh);

@@ -363,8 +363,7 @@ public class HFConfigScreen extends Screen {
         int bottom = this.height - 40;
         // Rows that fit between the list top and 40 pixels above the bottom, at least one; with a
         // height of 300 that is (260 - 60) / 28 = 7.
-        int visible = Math.max(1, (bottom - top) / clientRowH);
-        return visible;
+        return Math.max(1, (bottom - top) / clientRowH);
     }
 
     @Override
@@ -396,10 +395,10 @@ public class HFConfigScreen extends Screen {
         if (activeTab == Tab.CLIENT) {
             ensureClientLoaded();
             // Avanzar de uno en uno con la rueda
-            int per = itemsPerPage();
+            int perPage = itemsPerPage();
             // The last start index that still fills a page; with 10 entries and 7 per page the top
             // row can go from 0 to 3.
-            int maxStart = Math.max(0, textureEntries.size() - per);
+            int maxStart = Math.max(0, textureEntries.size() - perPage);
             // Moves one row per wheel notch in the opposite direction of scrollY, so scrolling up
             // reveals earlier rows.
             clientScroll = (int)Math.max(0, Math.min(maxStart, clientScroll - Math.signum(scrollY)));
@@ -487,13 +486,13 @@ public class HFConfigScreen extends Screen {
                 drawText(g, e.displayKey, labelX, rowY + (clientRowH / 2 - 4), 0xFFFFFF);
                 // toggle compacto
                 boolean on = e.enabled;
-                int c = on ? 0xFF2E7D32 : 0xFFB71C1C;
-                g.fill(toggleX, rowY + 4, toggleX + toggleW, rowY + clientRowH - 4, c);
-                String tgl = on ? "ON" : "OFF";
-                int tw = this.font.width(tgl);
+                int bg = on ? 0xFF2E7D32 : 0xFFB71C1C;
+                g.fill(toggleX, rowY + 4, toggleX + toggleW, rowY + clientRowH - 4, bg);
+                String label = on ? "ON" : "OFF";
+                int tw = this.font.width(label);
                 // Label is centered by half its text width; with toggleW 50 and a 12-pixel word it
                 // starts 19 pixels into the box.
-                g.drawString(this.font, tgl, toggleX + toggleW / 2 - tw / 2, rowY + 8, 0xFFFFFFFF, false);
+                g.drawString(this.font, label, toggleX + toggleW / 2 - tw / 2, rowY + 8, 0xFFFFFFFF, false);
             }
         }
     }
