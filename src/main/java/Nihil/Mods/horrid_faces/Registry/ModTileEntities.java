@@ -2,7 +2,6 @@ package Nihil.Mods.horrid_faces.Registry;
 
 import Nihil.Mods.horrid_faces.Entities.JumpscareTileEntity;
 
-import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.entity.BlockEntityType;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
@@ -23,5 +22,5 @@ public class ModTileEntities {
     public static final RegistryObject<BlockEntityType<JumpscareTileEntity>> CORNER_JUMPSCARE_TILE =
             TILE_ENTITIES.register("corner_jumpscare", () -> BlockEntityType.Builder.m_155273_(
                     JumpscareTileEntity::new,
-                    new Block[]{ModBlocks.CORNER_JUMPSCARE.get()}).m_58966_(null));
+                    ModBlocks.CORNER_JUMPSCARE.get()).m_58966_(null));
 }
