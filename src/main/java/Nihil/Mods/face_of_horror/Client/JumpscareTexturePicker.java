@@ -30,18 +30,18 @@ public final class JumpscareTexturePicker {
     private static final ResourceLocation DEFAULT_TEXTURE =
             ResourceLocation.fromNamespaceAndPath("face_of_horror", "textures/entity/jumpscare/face1.png");
 
-    private static volatile List<ResourceLocation> ENABLED_POOL = List.of();
-    private static volatile boolean IS_VALID = false;
+    private static volatile List<ResourceLocation> enabledPool = List.of();
+    private static volatile boolean poolValid = false;
 
     public static void invalidate() {
         LOG.info("JumpscareTexturePicker invalidated. The pool of enabled textures will be rebuilt on next use.");
-        IS_VALID = false;
+        poolValid = false;
     }
 
     // ====== GETTER: Безпечне лінива ініціалізація ======
     private static synchronized List<ResourceLocation> getEnabledPool() {
-        if (IS_VALID) {
-            return ENABLED_POOL;
+        if (poolValid) {
+            return enabledPool;
         }
 
         // Логіка генерації запускається лише на фізичному клієнті.
@@ -53,7 +53,7 @@ public final class JumpscareTexturePicker {
         LOG.info("Rebuilding the enabled texture pool...");
         List<ResourceLocation> allDiscovered = JumpscareTextures.getVariants();
 
-        // The fallback is returned without setting IS_VALID, so the next call rebuilds again once
+        // The fallback is returned without setting poolValid, so the next call rebuilds again once
         // textures have been discovered.
         if (allDiscovered.isEmpty()) {
             LOG.warn("Master texture list is empty. Returning temporary default list.");
@@ -86,11 +86,11 @@ public final class JumpscareTexturePicker {
 
         // The pool is copied to an immutable list before the valid flag is set, so readers of the
         // volatile fields never see a half-built list.
-        ENABLED_POOL = List.copyOf(filteredList);
-        IS_VALID = true;
+        enabledPool = List.copyOf(filteredList);
+        poolValid = true;
 
-        LOG.info("Enabled texture pool rebuilt with {} textures.", ENABLED_POOL.size());
-        return ENABLED_POOL;
+        LOG.info("Enabled texture pool rebuilt with {} textures.", enabledPool.size());
+        return enabledPool;
     }
 
 

@@ -24,8 +24,8 @@ public final class JumpscareTextures {
      * Volatile so that reads from any thread see the latest list swapped in by the synchronized
      * writers.
      */
-    private static volatile List<ResourceLocation> CACHED_VARIANTS = List.of();
-    private static volatile boolean IS_INDEXED = false;
+    private static volatile List<ResourceLocation> cachedVariants = List.of();
+    private static volatile boolean isIndexed = false;
 
     // Lists to track allocations and release them on the client/render thread
     private static final List<DynamicTexture> EXTERNAL_ALLOCATIONS = new ArrayList<>();
@@ -37,10 +37,10 @@ public final class JumpscareTextures {
     public static List<ResourceLocation> getVariants() {
         // The server side has no textures, so it always gets an empty list.
         if (FMLEnvironment.dist != Dist.CLIENT) return List.of();
-        if (!IS_INDEXED) {
+        if (!isIndexed) {
             LOG.warn("getVariants() was called before the initial resource reload has completed. The list may be empty.");
         }
-        return CACHED_VARIANTS;
+        return cachedVariants;
     }
 
     /** Clears the cached variants AND releases all registered external textures safely. */
@@ -68,15 +68,15 @@ public final class JumpscareTextures {
                 EXTERNAL_ALLOCATIONS.clear();
                 EXTERNAL_RESOURCE_LOCATIONS.clear();
 
-                CACHED_VARIANTS = List.of();
-                IS_INDEXED = false;
+                cachedVariants = List.of();
+                isIndexed = false;
                 return;
             }
         }
 
         // Standard path (only for cache clear and server logic, doesn't touch GL)
-        CACHED_VARIANTS = List.of();
-        IS_INDEXED = false;
+        cachedVariants = List.of();
+        isIndexed = false;
     }
 
     /** Tracks a new DynamicTexture and its ResourceLocation for later release. */
@@ -88,8 +88,8 @@ public final class JumpscareTextures {
     /** Updates the cache with discovered resource locations. */
     public static synchronized void setIndexedVariants(List<ResourceLocation> allVariants) {
         // Stores an immutable copy, so later changes to the caller's list do not affect the cache.
-        CACHED_VARIANTS = List.copyOf(allVariants);
-        IS_INDEXED = true;
+        cachedVariants = List.copyOf(allVariants);
+        isIndexed = true;
     }
 
     /**

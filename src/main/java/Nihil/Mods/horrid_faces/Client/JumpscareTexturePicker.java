@@ -37,16 +37,16 @@ public final class JumpscareTexturePicker {
     /**
      * Replaced as a whole, never mutated; volatile so readers see the latest list.
      */
-    private static volatile List<ResourceLocation> ENABLED_POOL = List.of();
-    private static volatile boolean IS_VALID = false;
+    private static volatile List<ResourceLocation> enabledPool = List.of();
+    private static volatile boolean poolValid = false;
 
     /**
      * Invalidates the cached pool. The next call to any getter will force a rebuild.
      */
     public static void invalidate() {
         LOG.info("JumpscareTexturePicker invalidated. The pool of enabled textures will be rebuilt on next use.");
-        // Does not clear ENABLED_POOL; the old list is simply rebuilt over on next use.
-        IS_VALID = false;
+        // Does not clear enabledPool; the old list is simply rebuilt over on next use.
+        poolValid = false;
     }
 
     /**
@@ -54,8 +54,8 @@ public final class JumpscareTexturePicker {
      * falling back to defaults where needed.
      */
     private static synchronized List<ResourceLocation> getEnabledPool() {
-        if (IS_VALID) {
-            return ENABLED_POOL;
+        if (poolValid) {
+            return enabledPool;
         }
 
         // Off the client this always returns an empty list, which pickFromPool maps to the default
@@ -100,10 +100,10 @@ public final class JumpscareTexturePicker {
         }
 
         // 6. Cache the result.
-        ENABLED_POOL = List.copyOf(filteredList); // Caches an unmodifiable list
-        IS_VALID = true;
-        LOG.info("Enabled texture pool rebuilt with {} textures.", ENABLED_POOL.size());
-        return ENABLED_POOL;
+        enabledPool = List.copyOf(filteredList); // Caches an unmodifiable list
+        poolValid = true;
+        LOG.info("Enabled texture pool rebuilt with {} textures.", enabledPool.size());
+        return enabledPool;
     }
 
     /**

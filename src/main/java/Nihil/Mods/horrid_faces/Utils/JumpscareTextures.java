@@ -27,10 +27,10 @@ public final class JumpscareTextures {
     private static final Logger LOG = LogManager.getLogger("HorridFaces/JumpscareTextures");
 
     /** Cached indexed texture variants. */
-    private static volatile List<ResourceLocation> CACHED_VARIANTS = List.of();
+    private static volatile List<ResourceLocation> cachedVariants = List.of();
 
     /** Flag indicating the indexer has completed at least once. */
-    private static volatile boolean IS_INDEXED = false;
+    private static volatile boolean isIndexed = false;
 
     /** Lists of external (dynamic) textures we created at runtime so we can close them deterministically. */
     private static final List<DynamicTexture> EXTERNAL_ALLOCATIONS = new ArrayList<>();
@@ -46,10 +46,10 @@ public final class JumpscareTextures {
         // Never return textures outside the client.
         if (FMLEnvironment.dist != Dist.CLIENT) return List.of();
         // Only a warning: before indexing finishes, callers get the empty list and not null.
-        if (!IS_INDEXED) {
+        if (!isIndexed) {
             LOG.warn("getVariants() was called before the initial resource reload has completed. The list may be empty.");
         }
-        return CACHED_VARIANTS;
+        return cachedVariants;
     }
 
     /**
@@ -81,14 +81,14 @@ public final class JumpscareTextures {
             EXTERNAL_RESOURCE_LOCATIONS.clear();
 
             // reset state
-            CACHED_VARIANTS = List.of();
-            IS_INDEXED = false;
+            cachedVariants = List.of();
+            isIndexed = false;
         } else {
             // nothing to release; just invalidate indexed state
-            CACHED_VARIANTS = List.of();
+            cachedVariants = List.of();
             // Off the client, or when nothing was allocated, the state is cleared immediately on
             // the calling thread.
-            IS_INDEXED = false;
+            isIndexed = false;
         }
     }
 
@@ -108,8 +108,8 @@ public final class JumpscareTextures {
     public static synchronized void setIndexedVariants(List<ResourceLocation> allVariants) {
         // List.copyOf rejects null elements and a null list, and later changes to the caller's
         // list are not seen here.
-        CACHED_VARIANTS = List.copyOf(allVariants); // make unmodifiable and safe
-        IS_INDEXED = true;
+        cachedVariants = List.copyOf(allVariants); // make unmodifiable and safe
+        isIndexed = true;
     }
 
     /**
