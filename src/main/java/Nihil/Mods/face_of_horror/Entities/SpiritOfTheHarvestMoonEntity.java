@@ -714,10 +714,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                     LOG.warn("AWAITING OFFER PHASE SET (from reconstructed timer)");
                 };
             }
-            case FAIL_TO_VANISH -> {
-                this.onTimerComplete = () -> setPhase(Phase.VANISHING);
-            }
-            case VANISH_DELAY -> {
+            case FAIL_TO_VANISH, VANISH_DELAY -> {
                 this.onTimerComplete = () -> setPhase(Phase.VANISHING);
             }
             case HUNT_COOLDOWN -> {
