@@ -3,6 +3,7 @@
 // and the host actions the console lines map on (fill, give, hit, use, time, teleport).
 package net.minecraft.server;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import net.minecraft.commands.CommandSourceStack;
@@ -62,8 +63,8 @@ public class MinecraftServer {
     public PlayerList m_6846_() { return playerList; } // getPlayerList
     private boolean singleplayer = true;
     public boolean m_129792_() { return singleplayer; } // isSingleplayer
-    private com.mojang.authlib.GameProfile host; // the first player to join hosts the single-player world; later ones are LAN guests
-    public boolean m_7779_(com.mojang.authlib.GameProfile profile) { return singleplayer && profile.equals(host); } // isSingleplayerOwner
+    private GameProfile host; // the first player to join hosts the single-player world; later ones are LAN guests
+    public boolean m_7779_(GameProfile profile) { return singleplayer && profile.equals(host); } // isSingleplayerOwner
     public void setSingleplayer(boolean value) { singleplayer = value; } // host: tests make the game one that is not single player
     public ServerAdvancementManager m_129889_() { return advancements; } // getAdvancements
     public CommandDispatcher<CommandSourceStack> dispatcher() { return dispatcher; }

@@ -2,6 +2,7 @@
 // flat overworld, the player list, the ops, the command dispatcher and the world save under <gameDir>/world.
 package net.minecraft.server;
 
+import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 import java.io.IOException;
@@ -57,8 +58,8 @@ public class MinecraftServer {
     public RegistryAccess registryAccess() { return RegistryAccess.BUILT_IN; }
     private boolean singleplayer = true;
     public boolean isSingleplayer() { return singleplayer; }
-    private com.mojang.authlib.GameProfile host; // the first player to join hosts the single-player world; later ones are LAN guests
-    public boolean isSingleplayerOwner(com.mojang.authlib.GameProfile profile) { return singleplayer && profile.equals(host); }
+    private GameProfile host; // the first player to join hosts the single-player world; later ones are LAN guests
+    public boolean isSingleplayerOwner(GameProfile profile) { return singleplayer && profile.equals(host); }
     public void setSingleplayer(boolean value) { singleplayer = value; } // host: tests make the game one that is not single player
     public CommandSourceStack createCommandSourceStack() { return new CommandSourceStack(this, null, 4); }
 

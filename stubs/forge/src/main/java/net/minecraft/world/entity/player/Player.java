@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1's Player (not the game): a named living entity with abilities.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.sounds.SoundSource;
@@ -32,7 +33,7 @@ public abstract class Player extends LivingEntity {
     @Override public Component m_7755_() { return Component.m_237113_(name); }
     @Override public SoundSource m_5720_() { return SoundSource.PLAYERS; }
     public String name() { return name; }
-    public com.mojang.authlib.GameProfile m_36316_() { return new com.mojang.authlib.GameProfile(uuid, name); } // getGameProfile
+    public GameProfile m_36316_() { return new GameProfile(uuid, name); } // getGameProfile
 
     // Shows a message in chat or on the action bar of this player's client.
     public void m_5661_(Component message, boolean actionBar) { Out.line((actionBar ? "[actionbar] " : "[chat] ") + MutableComponent.describe(message)); } // displayClientMessage

@@ -2,6 +2,7 @@
 // a permission level; its tick ends with NeoForge's PlayerTickEvent.Post.
 package net.minecraft.world.entity.player;
 
+import com.mojang.authlib.GameProfile;
 import java.util.UUID;
 import net.minecraft.core.UUIDUtil;
 import net.minecraft.network.chat.Component;
@@ -33,7 +34,7 @@ public abstract class Player extends LivingEntity {
 
     public boolean hasPermissions(int level) { return getPermissionLevel() >= level; }
     public String getScoreboardName() { return name; }
-    public com.mojang.authlib.GameProfile getGameProfile() { return new com.mojang.authlib.GameProfile(uuid, name); }
+    public GameProfile getGameProfile() { return new GameProfile(uuid, name); }
     @Override public Component getName() { return Component.literal(name); }
     @Override public SoundSource getSoundSource() { return SoundSource.PLAYERS; }
     @Override public EntityDimensions getDimensions(Pose pose) { return STANDING; }
