@@ -296,7 +296,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
                         this.m_9236_().m_6269_(null, recipient, SoundRegistry.SHM_SURVIVE.get(), SoundSource.HOSTILE, 0.8f, 1.0f);
                     });
             DialogueScript vanishScript = DialogueRegistry.SHM_SURVIVE;
-            playDialogue(DialogueRegistry.SHM_SURVIVE);
+            playDialogue(vanishScript);
             // Seconds to ticks at 20 ticks per second. For example, a 6.5 s script gives 130
             // ticks.
             int durationTicks = (int)(vanishScript.getDurationInSeconds() * 20);
@@ -429,7 +429,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         onTimerComplete = null;
         setTaskComplete(true);
         DialogueScript vanishScript = DialogueRegistry.SHM_SUCCESS;
-        playDialogue(DialogueRegistry.SHM_SUCCESS);
+        playDialogue(vanishScript);
         setTimerType(TimerType.VANISH_DELAY);
         int durationTicks = (int)(vanishScript.getDurationInSeconds() * 20);
 
@@ -447,7 +447,7 @@ public class SpiritOfTheHarvestMoonEntity extends Entity {
         // schedules VANISHING, and this second timer replaces it with the same action.
         if (this.getPhase() != Phase.AWAITING_OFFER) return;
         DialogueScript failScript = DialogueRegistry.SHM_FAIL;
-        playDialogue(DialogueRegistry.SHM_FAIL);
+        playDialogue(failScript);
         int durationTicks = (int)(failScript.getDurationInSeconds() * 20);
         LOG.warn("Start timer for vanish");
 
